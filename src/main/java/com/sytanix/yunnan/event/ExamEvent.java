@@ -1,0 +1,7 @@
+package com.sytanix.yunnan.event;
+
+/**
+ * Has no fields, so receivers can only react to its type.
+ */
+public class ExamEvent {
+}
