@@ -1,0 +1,13 @@
+package com.sytanix.yunnan.utils;
+
+import android.util.Log;
+
+/**
+ * The app's log.
+ */
+public class LogUtils {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
