@@ -99,6 +99,10 @@ public class ColumnStudyActivity extends BaseActivity implements ChnnelCallBack.
     }
 
     @Override
+    public void selectCourseSuccess(int position) {
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         currentPage = 1;
