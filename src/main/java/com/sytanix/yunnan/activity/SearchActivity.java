@@ -614,6 +614,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                                         showToast("\u6570\u636e\u5df2\u52a0\u8f7d\u5b8c\u6bd5");
                                     }
                                 }
+                                examItemAdapter.changeMoreStatus(2);
                                 setNoEmptyData(examItemAdapter);
                             }
 

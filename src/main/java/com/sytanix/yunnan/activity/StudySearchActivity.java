@@ -206,9 +206,11 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
                         // the requested page when the response arrives.
                         if (indexPage == 1) {
                             mCourseFragmentAdapter.AddHeaderItem(courseViewInfoList);
+                            refreshLayout.finishRefresh(true, courseViewInfoList.isEmpty());
                         } else {
 
                             mCourseFragmentAdapter.AddFooterItem(courseViewInfoList);
+                            refreshLayout.finishLoadMore(true, !courseViewInfoList.isEmpty());
 
                             if (courseViewInfoList.size() == 0) {
                                 mCourseFragmentAdapter.changeMoreStatus(2);
@@ -348,11 +350,11 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
     public void setNoEmptyData(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         if (adapter.getItemCount() - 1 == 0) {
             noDataIv.setVisibility(View.VISIBLE);
-            searchRv.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
 
         } else {
             noDataIv.setVisibility(View.GONE);
-            searchRv.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -397,11 +399,7 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
             }
         });
         searchBackRat.setOnClickListener((View view) -> finish());
-        // The search and clear callbacks are only installed when the field is first tapped. Until
-        // then, a search action on searchET reaches no handler.
-        searchET.setOnClickListener((View view) ->
-
-                searchET.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
+        searchET.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
 
                     @Override
                     public void onSearchClick(String keyword) {
@@ -446,8 +444,7 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
                         }
 
                     }
-                })
-        );
+                });
 
 
         specialListAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<GetTopicListBean>() {
@@ -627,6 +624,7 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
         // The file is named after the current time in milliseconds, for example "<millis>.jpg", so
         // repeated downloads do not overwrite each other.
         String fileName = System.currentTimeMillis() + ".jpg";
+        appDir.mkdirs();
         File mFile = new File(appDir, fileName);
 
         try {

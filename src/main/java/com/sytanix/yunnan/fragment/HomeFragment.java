@@ -805,9 +805,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
                     case "Book":
                         BookInfo book = new BookInfo();
                         Recommend.RecommendBooks bean = new Recommend.RecommendBooks();
-                        bean._id = book.getBookNameId() + "";
+                        bean._id = bannerBean.getUrl();
                         bean.author = book.getAutoName();
-                        bean.title = book.BookName;
+                        bean.title = bannerBean.getName();
                         ReadActivity.startActivity(getContext(), bean, bean.isFromSD);
                         break;
                     case "BookList":
@@ -946,6 +946,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
 
         // The casts drop fractions. For example, 12.5 required and 8.7 earned give a max of 12 and
         // a progress of 8.
+        home_totalcredits_sv.setMax((int) needTotaCreditshengji);
+        home_totalcredits_sv.setProgress((int) totalCreditshengji);
         home_regulationscredits_sv.setMax((int) needRequiredCreditshengji);
         home_regulationscredits_sv.setProgress((int) requiredCreditshengji);
 
@@ -1149,10 +1151,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
                                     setHomeCourseAdapter(courseBeanList);
 
                                 }
-                                if (index == 0) {
+                                if (Changeindex == 0) {
                                     page = 1;
                                     getRecommand("recommand", page);
-                                } else if (index == 1) {
+                                } else if (Changeindex == 1) {
                                     twopage = 1;
                                     getRecommand("new", twopage);
                                 } else {
