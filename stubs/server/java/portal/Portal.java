@@ -534,7 +534,7 @@ class Portal {
         if (r.has("newpwd")) {
             u = user(r.dec("userid"));
             pwd = r.get("newpwd").replace("%2B", "+");
-            if (!isAdmin(user(r.sessionUser())) || u == null) {
+            if (!isAdmin(user(r.sessionUser())) || u == null || !s(u, "Password").equals(r.get("oldpwd").replace("%2B", "+"))) {
                 return obj("Result", 0, "Type", 0, "Message", "无权修改");
             }
         } else {
@@ -1175,21 +1175,19 @@ class Portal {
             };
             units.sort(Comparator.comparing(value).reversed());
             for (int i = 0; i < Math.min(top, units.size()); i++) {
-                out.add(rankRow(i + 1, s(units.get(i), "Name"), f1(value.apply(units.get(i)))));
+                out.add(rankRow(i + 1, s(units.get(i), "Name"), s(units.get(i), "Name"), f1(value.apply(units.get(i)))));
             }
         } else {
             List<JsonObject> users = rankedUsers();
             for (int i = 0; i < Math.min(top, users.size()); i++) {
-                JsonObject row = rankRow(i + 1, s(users.get(i), "Username"), f1(credits(users.get(i), null)[0]));
-                row.addProperty("user_id", s(users.get(i), "Username"));
-                out.add(row);
+                out.add(rankRow(i + 1, s(users.get(i), "UserId"), s(users.get(i), "Username"), f1(credits(users.get(i), null)[0])));
             }
         }
         return obj("RankInfoList", out, "Type", 1, "Data", obj("List", out));
     }
 
-    static JsonObject rankRow(int index, String name, String value) {
-        return obj("index", String.valueOf(index), "name", name, "value", value, "user_id", name, "TotalCredit", value);
+    static JsonObject rankRow(int index, String id, String name, String value) {
+        return obj("index", String.valueOf(index), "name", name, "value", value, "user_id", id, "TotalCredit", value);
     }
 
     // ---------------------------------------------------------------- topic classes
@@ -1381,7 +1379,9 @@ class Portal {
         if (a != null) {
             for (JsonElement e : a.getAsJsonArray("replies")) {
                 JsonObject x = e.getAsJsonObject();
-                out.add(obj("AdviseReplyID", s(x, "AdviseReplyID"), "user_id", s(x, "user_id"), "reply", urlenc(s(x, "reply")),
+                // ReplayListBean is not in the tree yet: its id is sent under both spellings
+                out.add(obj("AdviseReplyID", s(x, "AdviseReplyID"), "adviseReplyID", s(x, "AdviseReplyID"),
+                        "user_id", s(x, "user_id"), "reply", urlenc(s(x, "reply")),
                         "CreateTime", s(x, "CreateTime")));
             }
         }
