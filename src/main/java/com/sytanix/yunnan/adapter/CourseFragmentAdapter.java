@@ -20,6 +20,7 @@ import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.activity.PlayH5Activity;
 import com.sytanix.yunnan.activity.PlayVideoActivity;
 import com.sytanix.yunnan.bean.CourseBean;
+import com.sytanix.yunnan.bean.CourseInfo;
 import com.sytanix.yunnan.db.DownCourseIndoDao;
 import com.sytanix.yunnan.present.CoursePresenter;
 import com.sytanix.yunnan.utils.NetworkStatus;
@@ -90,8 +91,12 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (payloads != null && payloads.isEmpty()){
             onBindViewHolder(holder,position);
         }else {
-            // 局部刷新：只更新选课状态
-            CourseBean courseInfo = (CourseBean) payloads.get(0);
+            // 局部刷新：只更新选课状态. The payload is the course's fresh CourseInfo (GetCourseDetail):
+            // its SelectFlag "1" means selected and its BrowseScore is the progress in percent.
+            CourseInfo detail = (CourseInfo) payloads.get(0);
+            CourseBean courseInfo = mDatas.get(position);
+            courseInfo.setSelectIdentifier("1".equals(detail.getSelectFlag()) ? "已选" : "未选");
+            courseInfo.setCurrentProgress(detail.getBrowseScore());
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             if (courseInfo.getSelectIdentifier().equals("未选")){
                 if (isSkinDefault){
@@ -119,8 +124,8 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemHolder.course_selected.setText("已选");
                 }
             }
-            // Stores the payload bean in the list so a later full rebind shows the same state as
-            // this partial one.
+            // Stores the updated row so a later full rebind shows the same state as this partial
+            // one.
             mDatas.set(position, courseInfo);
         }
     }
