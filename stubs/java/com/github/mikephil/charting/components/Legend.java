@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's Legend (com.github.mikephil.charting.components): whether the chart
+// draws its legend (one colour box and label per slice).
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

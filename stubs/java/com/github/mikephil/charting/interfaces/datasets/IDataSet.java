@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart's IDataSet (com.github.mikephil.charting.interfaces.datasets).
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface IDataSet<T> {
+    void setDrawValues(boolean enabled);
+
+    boolean isDrawValuesEnabled();
+}
