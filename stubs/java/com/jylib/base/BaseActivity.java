@@ -14,6 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.imuxuan.floatingview.FloatingView;
+
 public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected SharedPreferences sharedPreferences;
@@ -32,6 +34,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         isSkinDefault = sharedPreferences.getBoolean("SKINSETTING", false);
         intBaseData();
         ActivityCollector.getInstance().add(this);
+    }
+
+    /** The app's one floating player view shows over whichever activity is in front. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FloatingView.get().attach(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FloatingView.get().detach(this);
     }
 
     @Override
