@@ -920,6 +920,9 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
             // This runs off the main thread. Nothing is sent without both a username and a
             // logged-in user, and every stored offline entry is passed to the presenter.
             if (!TextUtils.isEmpty(User.getInstance().getUsername()) && User.getInstance().isLogin()) {
+                for (String[] row : nodeSaveDao.findOfflineInfo()) {
+                    playVideoPresenter.postOfflineUserStudyData(row[0], row[1], row[2], nodeSaveDao);
+                }
                 HashMap<String, String> map = nstdcProgressDao.findCourseNum("offline");
                 if (null == map) return;
                 if (map.size() > 0) {

@@ -142,7 +142,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onDel(int pos) {
                     // Swipe delete marks its position the same way a checkbox does, so it goes
-                    // through the same delete path as a batch delete.
+                    // through the same delete path as a batch delete. A mark left by a cancelled
+                    // swipe is dropped first.
+                    hashMap.clear();
                     hashMap.put(pos, true);
                     dialog();
 
@@ -273,6 +275,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     downloadAdapter.notifyDataSetChanged();
 
                 } else {
+                    hashMap.clear();
                     download_delLayout.setVisibility(View.VISIBLE);
                     downloadAdapter.setSwipeEnable(false);
                     down_edit.setText("取消");

@@ -236,8 +236,8 @@ public class PlayH5Activity extends BaseActivity{
         public void run() {
             minute++;
             String time="";
-            // For example, minute 3 gives "000300" and minute 12 gives "0001200".
-            time = "000"+minute+"00";
+            // HHMMSS: minute 3 gives "000300", minute 75 gives "011500".
+            time = String.format("%02d%02d00", minute / 60, minute % 60);
             LogUtils.e("task_ipload");
             uploadTimeNode(time, courseId);
         }

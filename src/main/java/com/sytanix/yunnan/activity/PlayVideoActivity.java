@@ -160,8 +160,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         mP4TimerTask = new mP4TimerTask();
         // 300000 ms is 5 minutes, both for the first run and for each repeat.
         timer.schedule(mP4TimerTask, 300000,300000);
-        // This completion listener is set after initdata, which already set one in
-        // init_node_video.
+        // Runs after the completion listener that initdata set in init_node_video.
         videoControlView.setVideoCompelteListener(new ChnnelCallBack.VideoCompelteInterface() {
             @Override
             public void VideoCompelteListener() {
@@ -585,8 +584,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             // 定时更新播放的时间节点
             videoControlView.setUpdateSigleTime(info, playVideoPresenter, info.getCourseType(), info.getCourseName(), "" + info.getCourse_Number(), null);
         } else if ("JYAicc".equals(info.getCourseType())) {
-            // 离线模式
-            if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) < 0) {
+            // 离线模式，或由下载页面进入（章节列表取自下载记录）
+            if (NetworkStatus.getNetWorkStatus(PlayVideoActivity.this) < 0 || intentPosition != -1) {
                 nodeList = info.getNodeList();
                 nodeItemAdapter.setData(nodeList);
 

@@ -115,7 +115,9 @@ public class VideoControlView extends FrameLayout
     private ChnnelCallBack.VideoCompelteInterface videoCompelteInterface;
 
     public void setVideoCompelteListener(ChnnelCallBack.VideoCompelteInterface videoCompelteInterface) {
-        this.videoCompelteInterface = videoCompelteInterface;
+        ChnnelCallBack.VideoCompelteInterface previous = this.videoCompelteInterface;
+        this.videoCompelteInterface = previous == null ? videoCompelteInterface
+                : () -> { previous.VideoCompelteListener(); videoCompelteInterface.VideoCompelteListener(); };
     }
 
     private ChnnelCallBack.VideoProgressTip VideoProgressTip;

@@ -55,6 +55,7 @@ public class PlayVideoPresenter {
     public PlayVideoPresenter(Context context, PlayVideoPresenter.uploadBack uploadBack) {
         this.mContext = context;
         this.uploadBack = uploadBack;
+        this.nstdcProgressDao = new NstdcProgressDao();
     }
 
     public PlayVideoPresenter(Context context, ChnnelCallBack.CourseDetailCallBack callBack,ChnnelCallBack.CourseCurrentProgressCallBack courseCurrentProgressCallBack ) {
