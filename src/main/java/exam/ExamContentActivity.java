@@ -31,7 +31,7 @@ import com.sytanix.yunnan.bean.User;
 import com.sytanix.yunnan.event.ExamEvent;
 import com.sytanix.yunnan.utils.GsonTools;
 import com.sytanix.yunnan.utils.LogUtils;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.sytanix.yunnan.widget.ViewPagerScroller;
 import com.sytanix.yunnan.widget.VoteSubmitViewPager;

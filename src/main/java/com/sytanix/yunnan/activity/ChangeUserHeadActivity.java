@@ -42,7 +42,7 @@ import com.sytanix.yunnan.bean.UserInfoBean;
 import com.sytanix.yunnan.utils.ImeiUtils;
 import com.sytanix.yunnan.utils.LogUtils;
 import com.sytanix.yunnan.utils.NetworkStatus;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yuyh.library.imgsel.ISNav;

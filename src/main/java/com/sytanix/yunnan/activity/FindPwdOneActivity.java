@@ -17,7 +17,7 @@ import com.jylib.util.JsonUitl;
 import com.sytanix.yunnan.MyApplication;
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.bean.HttpResult;
-import com.sytanix.yunnan.utils.CountDownTimerUtilspass;
+import com.sytanix.yunnan.utils.CountDownTimerUtilsphone;
 import com.sytanix.yunnan.utils.DialogShowUtils;
 import com.sytanix.yunnan.utils.LogUtils;
 import com.sytanix.yunnan.utils.Operator;
@@ -130,7 +130,7 @@ public class FindPwdOneActivity extends BaseActivity {
             return;
         }
         if (datacode!=null&& datacode.equals(codeNumber)){
-            Intent intent=new Intent(this,FindPwdTwoActivity.class);
+            Intent intent=new Intent(this,ModifythePasswordActivity.class);
             intent.putExtra("Code",codeNumber);
             startActivity(intent);
             finish();
@@ -169,7 +169,7 @@ public class FindPwdOneActivity extends BaseActivity {
                         if (httpResult.getType()==1){
                             ToastUtil.showToast("短信已发送");
 
-                            CountDownTimerUtilspass countDownTimerUtils = new CountDownTimerUtilspass(Codebt,60000, 1000);
+                            CountDownTimerUtilsphone countDownTimerUtils = new CountDownTimerUtilsphone(Codebt,60000, 1000);
                             countDownTimerUtils.start();
                         }else if (httpResult.getType()!=1){
                             message = httpResult.getMessage();

@@ -24,7 +24,7 @@ import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.bean.GetDegreeBean;
 import com.sytanix.yunnan.bean.GroupInfo;
 import com.sytanix.yunnan.bean.HttpResult;
-import com.sytanix.yunnan.utils.CountDownTimerUtils;
+import com.sytanix.yunnan.utils.CountDownTimerUtilsphone;
 import com.sytanix.yunnan.utils.DialogShowUtils;
 import com.sytanix.yunnan.utils.LogUtils;
 import com.sytanix.yunnan.utils.PickerUtil;
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
                         // server message when it is not null.
                         if(type==1){
                            showToast("短信已发送");
-                            new CountDownTimerUtils(verCodeBtn, 60000, 1000).start();
+                            new CountDownTimerUtilsphone(verCodeBtn, 60000, 1000).start();
                         }else{
                             String message= httpResult.getMessage();
                             if(message!=null){

@@ -257,7 +257,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             //修改密码
             case R.id.modifypassword:
-                Intent intent_a = new Intent(SetActivity.this, ModifyPasswordactivity.class);
+                Intent intent_a = new Intent(SetActivity.this, ModifythePasswordActivity.class);
                 startActivity(intent_a);
                 break;
             //修改手机号

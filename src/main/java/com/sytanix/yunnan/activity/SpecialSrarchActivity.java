@@ -34,7 +34,7 @@ import com.sytanix.yunnan.bean.User;
 import com.sytanix.yunnan.refresh.OnRefreshLoadMoreListener;
 import com.sytanix.yunnan.refresh.RefreshLoadLayout;
 import com.sytanix.yunnan.utils.Operator;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.sytanix.yunnan.widget.SearchEditText;
 import com.sytanix.yunnan.xtablayoutview.XTabLayout;

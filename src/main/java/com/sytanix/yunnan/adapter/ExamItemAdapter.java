@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.bean.ExamListInfo;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 
 import exam.ExamContentActivity;

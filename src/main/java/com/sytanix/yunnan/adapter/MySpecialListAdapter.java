@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.base.BaseRecyclerViewAdapter;
 import com.sytanix.yunnan.bean.GetTopicListBean;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.base.BaseRecyclerViewAdapter;
 import com.sytanix.yunnan.bean.GetTopicListBean;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.sytanix.yunnan.widget.RoundImageView;
 

@@ -14,7 +14,7 @@ import java.util.List;
  * 自定义BaseAdapter，封装了空容器数据、增加数据、清空数据，加载数据和设置点击、长点击事件
  * */
 
-public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewAdapter.BaseViewHolder> {
+public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewAdapter<T>.BaseViewHolder> {
     private Context mContext;
     private List<T> datas;
     private OnItemClickListener<T> mItemClickListener;

@@ -90,7 +90,7 @@ import com.sytanix.yunnan.utils.LogUtils;
 import com.sytanix.yunnan.utils.Operator;
 import com.sytanix.yunnan.utils.SaveDataUtil;
 import com.sytanix.yunnan.utils.ScreenUtil;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.sytanix.yunnan.widget.BadgeView_bcw;
 import com.sytanix.yunnan.widget.CircleImageView;

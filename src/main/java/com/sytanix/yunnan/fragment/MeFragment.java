@@ -63,7 +63,7 @@ import com.sytanix.yunnan.utils.ImeiUtils;
 import com.sytanix.yunnan.utils.LogUtils;
 import com.sytanix.yunnan.utils.NetworkStatus;
 import com.sytanix.yunnan.utils.SaveDataUtil;
-import com.sytanix.yunnan.utils.TimeUtil;
+import com.yuyh.library.imgsel.utils.TimeUtil;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.sytanix.yunnan.widget.CircleImageView;
 import com.sytanix.yunnan.widget.RoundedRectangleView;

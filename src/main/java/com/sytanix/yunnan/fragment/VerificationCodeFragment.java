@@ -26,7 +26,7 @@ import com.jylib.util.JsonUitl;
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.UrlConfigs;
 import com.sytanix.yunnan.bean.HttpResult;
-import com.sytanix.yunnan.utils.CountDownTimerUtilspass;
+import com.sytanix.yunnan.utils.CountDownTimerUtilsphone;
 import com.sytanix.yunnan.utils.DialogShowUtils;
 import com.sytanix.yunnan.utils.LogUtils;
 import com.sytanix.yunnan.utils.ToastUtil;
@@ -167,8 +167,8 @@ public class VerificationCodeFragment extends Fragment implements View.OnScrollC
                         }
                         if (saveInfo_httpResult.getType() == 1) {
                             ToastUtil.showToast("短信已发送");
-                            CountDownTimerUtilspass mc = new
-                                    CountDownTimerUtilspass(Codebt, 60 * 1000, 1000);
+                            CountDownTimerUtilsphone mc = new
+                                    CountDownTimerUtilsphone(Codebt, 60 * 1000, 1000);
                             mc.start();
                         } else {
                             if (saveInfo_httpResult.getMessage() != null) {
