@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         try {
-            loginRequiest(account,password.replace("\\+", "%2B"), ImeiUtils.getAdresseMAC(this));
+            loginRequiest(account,password.replace("+", "%2B"), ImeiUtils.getAdresseMAC(this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
