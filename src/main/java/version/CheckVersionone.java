@@ -19,13 +19,15 @@ import java.util.Properties;
 
 /**
  * 检查更新：读取 UrlConfigs.UPDATEURL 的 .ini，服务器版本比当前安装的新时提示下载。
- * .ini 为每行一个 key=value：
+ * .ini 为每行一个 key=value（以 ; 开头的是注释）：
  * <pre>
  * versionCode=2
  * versionName=1.1
  * url=http://.../yunnan.apk
+ * description=更新内容
  * </pre>
- * versionCode 与清单的 android:versionCode 比较，大于它才提示；url 为安装包地址，由浏览器下载。
+ * versionCode 与清单的 android:versionCode 比较，大于它才提示，提示中显示 versionName 和 description；
+ * url 为安装包地址，由浏览器下载。
  */
 public class CheckVersionone {
 
@@ -63,7 +65,7 @@ public class CheckVersionone {
         final String url = p.getProperty("url", "").trim();
         new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + p.getProperty("versionName", "").trim())
-                .setMessage("是否下载并安装新版本？")
+                .setMessage(p.getProperty("description", "").trim())
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
