@@ -169,6 +169,7 @@ public class ExamContentActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
+                    deleExam();
                     uploadExamination(questionInfos);//结束自动提交成绩
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -273,6 +274,11 @@ public class ExamContentActivity extends BaseActivity {
                     //以该考试id为key的考试信息已保存到本地
                     isExistExam = true;
                     dataItems = datas.get(i).getAnSwerInfos();
+                    for (AnSwerInfo a : dataItems) {
+                        if (a.getAnswer() != null) {
+                            questionInfos.add(new SaveQuestionInfo(a.getQuestionId(), a.getQuestionType(), a.getQuestionName(), a.getAnswer()));
+                        }
+                    }
                     currentpage = datas.get(i).getLastpage();
                     // A cached exam restores its saved questions, answers and last page without a
                     // network call.
@@ -463,7 +469,7 @@ public class ExamContentActivity extends BaseActivity {
         map.put("ExamID", ExamID);
         map.put("Data", Data);
         map.put("UserID", User.getInstance().getUsername());
-        String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         map.put("Date", date);
         HttpInfo info = HttpInfo.Builder().setUrl("https://training.example/ipad/default.aspx?method=UpdateUserExam").addParams(map).build();
         OkHttpUtil.Builder().build(this).doPostAsync(info, new Callback() {
@@ -521,7 +527,7 @@ public class ExamContentActivity extends BaseActivity {
     protected void onResume() {
         // Restarts only after a pause. Every start and stop goes through handlerStopTime, so timer
         // state is only touched on the main thread.
-        if (isPause) {
+        if (isPause && time != 0) {
             Message msg = new Message();
             msg.what = 1;
             handlerStopTime.sendMessage(msg);
@@ -645,6 +651,7 @@ public class ExamContentActivity extends BaseActivity {
         // cache may be used.
         ExamID = getIntent().getStringExtra("ExamId");
         needContinue = getIntent().getBooleanExtra("needContinue", false);
+        index = getIntent().getIntExtra("index", 0);
         getDataLoacal();
 
 

@@ -133,7 +133,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                 if (selectPosSet.size() > 0) {
                     if (questionType.equals("1")) { // 如果是单选
                         map.put(position, true);
-                        isSingleSelect = answerItemList.get(
+                        isSingleSelect = dataItems.get(position).getAnswerItemList().get(
                                 getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
                         dataItems.get(position).setAnswer(isSingleSelect);
                     } else if (questionType.equals("2")) { // 多选
@@ -155,7 +155,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                         dataItems.get(position).setAnswer(builder.toString());
                     } else { // 判断
                         map.put(position, true);
-                        panduanSelect = answerItemList.get(
+                        panduanSelect = dataItems.get(position).getAnswerItemList().get(
                                 getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
                         dataItems.get(position).setAnswer(panduanSelect);
                     }

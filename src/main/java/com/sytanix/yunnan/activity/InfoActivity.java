@@ -414,12 +414,13 @@ public class InfoActivity extends BaseActivity implements ChnnelCallBack.HelpTyp
 
     public void loadDatas() {
         helpListPresenter.getHelpChannelList();
-        // The article request waits 500 ms after the channel request is sent. It uses whichever
-        // channel and page are current at that moment.
+        // The article request waits 500 ms after the channel request is sent. It reloads page 1
+        // of whichever channel is current at that moment.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                currentPage = 1;
                 getArticleInfoList(currentPage, mCurrentChannelID);
             }
         }, 500);
@@ -533,7 +534,7 @@ public class InfoActivity extends BaseActivity implements ChnnelCallBack.HelpTyp
 
     @Override
     public void responseHelpChannelList(List<HelpChannelBean> data) {
-
+        info_leftSrlt.setRefreshing(false);
         // A null list leaves the existing tree as it is.
         if (data != null) {
             parseData(data);

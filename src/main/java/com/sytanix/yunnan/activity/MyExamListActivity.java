@@ -167,7 +167,8 @@ public class MyExamListActivity extends BaseActivity implements OnRefreshLoadMor
         if(Changeindex==0){
             // Unfinished exams are saved per user under "exam" followed by the username. Paging
             // does not apply here: the whole saved list replaces the adapter contents on refresh
-            // and on load more alike.
+            // and on load more alike, and a load more is ended at once.
+            refreshLayout.getSmartRefreshLayout().finishLoadMore();
             String localSchoolinfo=sharedPreferences.getString("exam"+ User.getInstance().getUsername(),"");
             if(!TextUtils.isEmpty(localSchoolinfo)){
                 LocalExamBean localExamBean=  GsonTools.changeGsonToBean(localSchoolinfo,LocalExamBean.class);

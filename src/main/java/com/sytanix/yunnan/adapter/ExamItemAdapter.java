@@ -132,7 +132,7 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 alertDialog.dismiss();
                 Intent intent=new Intent(mContext, ExamContentActivity.class);
                 // These extra keys must match the ones ExamContentActivity reads.
-                intent.putExtra("examinfo",examListInfo);
+                intent.putExtra("ExamId",examListInfo.getExamId()+"");
                 intent.putExtra("index",position);
                 mContext.startActivity(intent);
             }
@@ -186,7 +186,7 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
             }
             itemViewHolder.examNumTv.setText("题数 :"+examListInfo.getThemeCount()+"题");
-            if (examListInfo.getPassingScore().contains(".")){
+            if (examListInfo.getExamCredit().contains(".")){
                 itemViewHolder.examScoreTv.setText(examListInfo.getExamCredit()+"学分");
             }else{
                 itemViewHolder.examScoreTv.setText(examListInfo.getExamCredit()+".0学分");

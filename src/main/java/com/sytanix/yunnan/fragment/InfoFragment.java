@@ -279,11 +279,11 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
 
     public void loadDatas() {
         helpListPresenter.getHelpChannelList();
-        // Uses currentPage as it stands. After paging, a resume requests that page and appends it
-        // rather than reloading page 1.
+        // Reloads page 1 of the current channel.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                currentPage = 1;
                 getArticleInfoList(currentPage, mCurrentChannelID);
             }
         }, 500);
@@ -464,6 +464,7 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
 
     @Override
     public void responseHelpChannelList(List<HelpChannelBean> list) {
+        info_leftSrlt.setRefreshing(false);
         // A null list keeps the existing tree unchanged.
         if(list!=null){
             parseData(list);
