@@ -104,8 +104,8 @@ public class GroupChildActivity extends BaseActivity {
                 // GetGroupList, so choosing it returns the current group.
                 if (position==0){
                     Intent intent=getIntent();
-                    intent.putExtra("groupName",GetGroupList.get(0).getName());
-                    intent.putExtra("groupId",GetGroupList.get(0).getId());
+                    intent.putExtra("GROUP_NAME",GetGroupList.get(0).getName());
+                    intent.putExtra("GROUP_ID",GetGroupList.get(0).getId());
                     setResult(RESULT_OK,intent);
                     finish();
                 }else{

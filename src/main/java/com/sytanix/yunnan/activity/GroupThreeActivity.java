@@ -185,9 +185,8 @@ public class GroupThreeActivity extends BaseActivity {
                                     JSONArray jsonArray=jsonObject1.getJSONArray("GroupInfoList");
                                     GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
                                     if (GetGroupList!=null){
-                                        // Unlike GroupChildActivity, the current group is appended
-                                        // as the last element here, not inserted at index 0.
-                                        GetGroupList.add(new GetDegreeBean(groupid,groupName));
+                                        // the current group itself is shown as the header item
+                                        GetGroupList.add(0,new GetDegreeBean(groupid,groupName));
                                         groupItemAdapter.AddHeaderItem(GetGroupList);
                                         groupItemAdapter.setTag(true);
                                     }

@@ -333,10 +333,10 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
                                 String ImagePath="";
                                 // A certificate value without "http" is treated as a path on the
                                 // portal host and prefixed with it.
-                                if (getTopicListBeans.get(0).getCertificate().contains("http")) {
-                                    ImagePath = getTopicListBeans.get(0).getCertificate();
+                                if (mModel.getCertificate().contains("http")) {
+                                    ImagePath = mModel.getCertificate();
                                 } else {
-                                    ImagePath = "https://www.training-portal.example" + getTopicListBeans.get(0).getCertificate();
+                                    ImagePath = "https://www.training-portal.example" + mModel.getCertificate();
                                 }
                                 Bitmap remoteBitmap = null;
                                 try {

@@ -77,9 +77,8 @@ public class SpecailNoticeListFragment extends BaseFragment implements OnRefresh
             @Override
             public void onItemClick(int position, CourseBean courseBean) {
                 Intent article = new Intent(getActivity(), InfoDetailActivity.class);
-                // The detail screen receives the notice ID under the "URL" key, not an address,
-                // along with a fixed title.
-                article.putExtra("URL", courseBean.getID());
+                // The detail screen gets the notice's content address, with a fixed title.
+                article.putExtra("URL", "https://www.training.example/ipad/default.aspx?method=GetNoticeInfoContent?id=" + courseBean.getID());
                 article.putExtra("Title", "文章详情");
                 getActivity().startActivity(article);
             }
