@@ -41,7 +41,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public static SQLiteDatabase db() {
+    static SQLiteDatabase db() {
         return getInstance().getWritableDatabase();
     }
 
