@@ -12,7 +12,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.jylib.util.JsonUitl;
 import com.sytanix.yunnan.MyApplication;
-import com.sytanix.yunnan.activity.InfoDetailActivity;
+import com.sytanix.yunnan.activity.WebActivity;
 import com.sytanix.yunnan.activity.LoginActivity;
 import com.sytanix.yunnan.activity.PlayH5Activity;
 import com.sytanix.yunnan.activity.PlayVideoActivity;
@@ -72,8 +72,8 @@ public class PushIntentService extends GTIntentService {
         // kept for later.
         if (User.getInstance().isLogin()) {
             if (pushMsg.getType().equals("Notice")) {
-                Intent intent = new Intent(context, InfoDetailActivity.class);
-                // The notice id is appended to a fixed portal URL that InfoDetailActivity loads
+                Intent intent = new Intent(context, WebActivity.class);
+                // The notice id is appended to a fixed portal URL that WebActivity loads
                 // under the "URL" extra.
                 String url = "https://www.training-portal.example/ipad/default.aspx?method=GetNoticeInfoContent?id=" + pushMsg.getId();
                 intent.putExtra("URL", url);

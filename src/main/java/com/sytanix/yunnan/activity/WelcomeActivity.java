@@ -198,7 +198,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                         // type does nothing and this screen stays open.
                         if (!TextUtils.isEmpty(type) && type.equals("Notice")) {
                             //通知公告
-                            Intent intent = new Intent(context, InfoDetailActivity.class);
+                            Intent intent = new Intent(context, WebActivity.class);
                             intent.putExtra("URL", "https://www.cadre-learning.example/ipad/default.aspx?method=GetNoticeInfoContent?id="+paramsMap.get("Id"));
                             intent.putExtra("Title", paramsMap.get("Title"));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

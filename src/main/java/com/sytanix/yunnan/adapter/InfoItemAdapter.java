@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.activity.InfoDetailActivity;
+import com.sytanix.yunnan.activity.WebActivity;
 import com.sytanix.yunnan.bean.ArticleInfo;
 import com.sytanix.yunnan.utils.LogUtils;
 
@@ -102,7 +102,7 @@ public class InfoItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(mContext, InfoDetailActivity.class);
+                    Intent intent = new Intent(mContext, WebActivity.class);
                     intent.putExtra("URL", articleInfo.getArticleContent());
                     intent.putExtra("Title", "文章详情");
                     // Needed because mContext may not be an Activity, and starting an activity

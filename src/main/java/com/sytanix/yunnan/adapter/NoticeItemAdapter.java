@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.activity.InfoDetailActivity;
+import com.sytanix.yunnan.activity.WebActivity;
 import com.sytanix.yunnan.bean.Notice;
 
 import java.text.ParseException;
@@ -95,7 +95,7 @@ public class NoticeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(mContext, InfoDetailActivity.class);
+                    Intent intent = new Intent(mContext, WebActivity.class);
                     intent.putExtra("URL", notice.getNoticeUrl());
                     intent.putExtra("Title", "文章详情");
                     // mContext is not guaranteed to be an Activity. Starting an activity from a

@@ -51,7 +51,7 @@ import com.sytanix.yunnan.activity.BookListActivity;
 import com.sytanix.yunnan.activity.ColumnActivity;
 import com.sytanix.yunnan.activity.ColumnStudyActivity;
 import com.sytanix.yunnan.activity.FeedbackActivity;
-import com.sytanix.yunnan.activity.InfoDetailActivity;
+import com.sytanix.yunnan.activity.WebActivity;
 import com.sytanix.yunnan.activity.InformationActivity;
 import com.sytanix.yunnan.activity.LoginActivity;
 import com.sytanix.yunnan.activity.MyCourseActivity;
@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
         firstNoticeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), InfoDetailActivity.class);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("URL", noticeInfo.getNoticeUrl());
                 intent.putExtra("Title", "文章详情");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -610,7 +610,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
         });
 
         ivMore.setOnClickListener(view -> {
-            Intent intent = new Intent(getActivity(), InfoDetailActivity.class);
+            Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("URL", noticeInfo.getNoticeUrl());
             intent.putExtra("Title", "文章详情");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -770,7 +770,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
                 // NullPointerException from the string switch.
                 switch (bannerBean.getType()) {
                     case "article":
-                        Intent intent = new Intent(getContext(), InfoDetailActivity.class);
+                        Intent intent = new Intent(getContext(), WebActivity.class);
                         intent.putExtra("URL", bannerBean.getUrl());
                         intent.putExtra("Title", "文章详情");
                         getContext().startActivity(intent);

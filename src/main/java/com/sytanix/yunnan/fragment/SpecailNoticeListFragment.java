@@ -15,7 +15,7 @@ import com.jylib.OkHttpUtil;
 import com.jylib.callback.Callback;
 import com.jylib.util.JsonUitl;
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.activity.InfoDetailActivity;
+import com.sytanix.yunnan.activity.WebActivity;
 import com.sytanix.yunnan.adapter.SpecailNoticeListAdapter;
 import com.sytanix.yunnan.base.BaseFragment;
 import com.sytanix.yunnan.base.BaseRecyclerViewAdapter;
@@ -76,7 +76,7 @@ public class SpecailNoticeListFragment extends BaseFragment implements OnRefresh
         specailNoticeListAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<CourseBean>() {
             @Override
             public void onItemClick(int position, CourseBean courseBean) {
-                Intent article = new Intent(getActivity(), InfoDetailActivity.class);
+                Intent article = new Intent(getActivity(), WebActivity.class);
                 // The detail screen gets the notice's content address, with a fixed title.
                 article.putExtra("URL", "https://www.training.example/ipad/default.aspx?method=GetNoticeInfoContent?id=" + courseBean.getID());
                 article.putExtra("Title", "文章详情");
