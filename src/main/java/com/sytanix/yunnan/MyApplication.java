@@ -146,6 +146,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        myApplication = this;
         // 注册到全局的AppStatus追踪器
         AppStatusTracker.init(this);
         initXutils();

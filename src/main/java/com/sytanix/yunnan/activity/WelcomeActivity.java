@@ -77,6 +77,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_welcome);
+        initMW();
         launchAnim = (GifImageView) findViewById(R.id.welcomeGif);
         gifDrawable = (GifDrawable) launchAnim.getDrawable();
 
