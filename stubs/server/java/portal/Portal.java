@@ -1175,19 +1175,20 @@ class Portal {
             };
             units.sort(Comparator.comparing(value).reversed());
             for (int i = 0; i < Math.min(top, units.size()); i++) {
-                out.add(rankRow(i + 1, s(units.get(i), "Name"), s(units.get(i), "Name"), f1(value.apply(units.get(i)))));
+                out.add(rankRow(i + 1, s(units.get(i), "Name"), f1(value.apply(units.get(i)))));
             }
         } else {
             List<JsonObject> users = rankedUsers();
             for (int i = 0; i < Math.min(top, users.size()); i++) {
-                out.add(rankRow(i + 1, s(users.get(i), "UserId"), s(users.get(i), "Username"), f1(credits(users.get(i), null)[0])));
+                out.add(rankRow(i + 1, s(users.get(i), "Username"), f1(credits(users.get(i), null)[0])));
             }
         }
         return obj("RankInfoList", out, "Type", 1, "Data", obj("List", out));
     }
 
-    static JsonObject rankRow(int index, String id, String name, String value) {
-        return obj("index", String.valueOf(index), "name", name, "value", value, "user_id", id, "TotalCredit", value);
+    /** The app shows a row's user_id as its name (the user's or the unit's) and TotalCredit as its value. */
+    static JsonObject rankRow(int index, String name, String value) {
+        return obj("index", String.valueOf(index), "user_id", name, "TotalCredit", value);
     }
 
     // ---------------------------------------------------------------- topic classes
@@ -1379,8 +1380,7 @@ class Portal {
         if (a != null) {
             for (JsonElement e : a.getAsJsonArray("replies")) {
                 JsonObject x = e.getAsJsonObject();
-                // ReplayListBean is not in the tree yet: its id is sent under both spellings
-                out.add(obj("AdviseReplyID", s(x, "AdviseReplyID"), "adviseReplyID", s(x, "AdviseReplyID"),
+                out.add(obj("adviseReplyID", s(x, "AdviseReplyID"),
                         "user_id", s(x, "user_id"), "reply", urlenc(s(x, "reply")),
                         "CreateTime", s(x, "CreateTime")));
             }
