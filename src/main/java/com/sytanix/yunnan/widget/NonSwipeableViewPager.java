@@ -1,30 +1,17 @@
 package com.sytanix.yunnan.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.sytanix.yunnan.utils.ViewPagerSlide;
 
 /**
  * A ViewPager that changes page only when told to (tabs), never on a swipe.
  */
-public class NonSwipeableViewPager extends ViewPager {
-
-    public NonSwipeableViewPager(Context context) {
-        super(context);
-    }
+public class NonSwipeableViewPager extends ViewPagerSlide {
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
+        setSlide(false);
     }
 }
