@@ -2,14 +2,20 @@
  * Stand-in for the native decoder (.so) of android-gif-drawable 1.2.25, which no JVM loads: a
  * Robolectric shadow of its native handle, named in src/test/resources/robolectric.properties so
  * that the tests and the start both use it. It reads the GIF in Java (size, frames, their delays,
- * loop count); frames are not decoded, so the drawable shows blank pixels. The rest of the library
- * stays real.
+ * loop count), decodes the frames with javax.imageio and plays them into the drawable's bitmap.
+ * The rest of the library stays real.
  */
 package pl.droidsonroids.gif;
 
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.w3c.dom.NodeList;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -18,11 +24,16 @@ import java.io.InputStream;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {
@@ -31,12 +42,22 @@ public class ShadowGifInfoHandle {
     private static final AtomicLong NEXT_GIF = new AtomicLong(1);
     private static final AtomicInteger NEXT_FD = new AtomicInteger(1000);
 
-    /** What the native decoder reports about one GIF. */
+    /** What the native decoder reports about one GIF, and where its playback stands. */
     static class Gif {
         int width;
         int height;
         int loopCount;
         final List<Integer> delays = new ArrayList<>();
+        /** Each frame as it stands on the logical screen, ARGB. */
+        final List<int[]> frames = new ArrayList<>();
+        /** The frame shown (-1 before the first), the loops played to their last frame. */
+        int index = -1;
+        int loop;
+        /** When the frame shown is due to be replaced (uptime ms); what was left of it at a stop (-1: none). */
+        long nextFrameTime;
+        long remainder = -1;
+        /** After a seek: how long the frame sought stays before the next one (-1: no seek). */
+        long held = -1;
     }
 
     /** No native library to load. */
@@ -125,6 +146,102 @@ public class ShadowGifInfoHandle {
         return sum;
     }
 
+    /**
+     * Shows the next frame (after a seek, the library calls this at once: the frame sought stays);
+     * returns how long it stays (ms), or -1 when nothing follows it.
+     */
+    @Implementation
+    protected static long renderFrame(long ptr, Bitmap bitmap) {
+        Gif gif = GIFS.get(ptr);
+        long delay = gif.held;
+        gif.held = -1;
+        if (delay < 0) {
+            if (isAnimationCompleted(ptr)) return -1;
+            show(gif, (gif.index + 1) % gif.frames.size(), bitmap);
+            if (gif.index == gif.frames.size() - 1) gif.loop++;
+            delay = gif.delays.get(gif.index);
+        }
+        gif.nextFrameTime = SystemClock.uptimeMillis() + delay;
+        return gif.frames.size() == 1 ? -1 : delay;
+    }
+
+    @Implementation
+    protected static void seekToFrame(long ptr, int index, Bitmap bitmap) {
+        Gif gif = GIFS.get(ptr);
+        show(gif, index, bitmap);
+        gif.held = gif.delays.get(index);
+    }
+
+    /** Shows the frame playing at the given time of the loop (the last one past its end) for the rest of its time. */
+    @Implementation
+    protected static void seekToTime(long ptr, int millis, Bitmap bitmap) {
+        Gif gif = GIFS.get(ptr);
+        int i = 0;
+        int end = gif.delays.get(0);
+        for (; i < gif.frames.size() - 1 && end <= millis; end += gif.delays.get(i)) i++;
+        show(gif, i, bitmap);
+        gif.held = Math.max(0, end - millis);
+    }
+
+    /** Starts over: the next frame drawn is the first, of the first loop. */
+    @Implementation
+    protected static boolean reset(long ptr) {
+        Gif gif = GIFS.get(ptr);
+        gif.index = -1;
+        gif.loop = 0;
+        gif.remainder = -1;
+        gif.held = -1;
+        return true;
+    }
+
+    /** On stop: keeps how long the frame shown had left. */
+    @Implementation
+    protected static void saveRemainder(long ptr) {
+        Gif gif = GIFS.get(ptr);
+        gif.remainder = Math.max(0, gif.nextFrameTime - SystemClock.uptimeMillis());
+    }
+
+    /** On start: the time left to the frame kept at the stop, or -1 (draw the next frame now). */
+    @Implementation
+    protected static long restoreRemainder(long ptr) {
+        Gif gif = GIFS.get(ptr);
+        long left = gif.remainder;
+        gif.remainder = -1;
+        if (left >= 0) gif.nextFrameTime = SystemClock.uptimeMillis() + left;
+        return left;
+    }
+
+    @Implementation
+    protected static int getCurrentFrameIndex(long ptr) {
+        return Math.max(GIFS.get(ptr).index, 0);
+    }
+
+    /** Where the frame shown starts within the loop (ms). */
+    @Implementation
+    protected static int getCurrentPosition(long ptr) {
+        Gif gif = GIFS.get(ptr);
+        int sum = 0;
+        for (int i = 0; i < gif.index; i++) sum += gif.delays.get(i);
+        return sum;
+    }
+
+    @Implementation
+    protected static int getCurrentLoop(long ptr) {
+        return GIFS.get(ptr).loop;
+    }
+
+    /** All loops played; a loop count of 0 plays for ever. */
+    @Implementation
+    protected static boolean isAnimationCompleted(long ptr) {
+        Gif gif = GIFS.get(ptr);
+        return gif.loopCount != 0 && gif.loop >= gif.loopCount;
+    }
+
+    private static void show(Gif gif, int index, Bitmap bitmap) {
+        bitmap.setPixels(gif.frames.get(index), 0, gif.width, 0, 0, gif.width, gif.height);
+        gif.index = index;
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -134,6 +251,7 @@ public class ShadowGifInfoHandle {
 
     private static long open(byte[] b) throws GifIOException {
         Gif gif = parse(b);
+        decode(b, gif);
         long ptr = NEXT_GIF.getAndIncrement();
         GIFS.put(ptr, gif);
         return ptr;
@@ -172,6 +290,43 @@ public class ShadowGifInfoHandle {
         }
         if (gif.delays.isEmpty()) throw new GifIOException(GifError.NO_FRAMES.getErrorCode(), null);
         return gif;
+    }
+
+    /** Lays each frame on the screen at its offset (transparent pixels leave what is under them), then disposes of it as its control block says. */
+    private static void decode(byte[] b, Gif gif) throws GifIOException {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try {
+            reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(b)));
+            int[] screen = new int[gif.width * gif.height];
+            for (int i = 0; i < gif.delays.size(); i++) {
+                BufferedImage image = reader.read(i);
+                IIOMetadataNode tree = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+                IIOMetadataNode place = (IIOMetadataNode) tree.getElementsByTagName("ImageDescriptor").item(0);
+                NodeList control = tree.getElementsByTagName("GraphicControlExtension");
+                String disposal = control.getLength() == 0 ? "none" : ((IIOMetadataNode) control.item(0)).getAttribute("disposalMethod");
+                int left = Integer.parseInt(place.getAttribute("imageLeftPosition"));
+                int top = Integer.parseInt(place.getAttribute("imageTopPosition"));
+                int w = Math.max(0, Math.min(image.getWidth(), gif.width - left));
+                int h = Math.min(image.getHeight(), gif.height - top);
+                int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+                int[] before = disposal.equals("restoreToPrevious") ? screen.clone() : screen;
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        int argb = pixels[y * image.getWidth() + x];
+                        if (argb >>> 24 != 0) screen[(top + y) * gif.width + left + x] = argb;
+                    }
+                }
+                gif.frames.add(screen.clone());
+                screen = before;
+                if (disposal.equals("restoreToBackgroundColor")) {
+                    for (int y = 0; y < h; y++) Arrays.fill(screen, (top + y) * gif.width + left, (top + y) * gif.width + left + w, 0);
+                }
+            }
+        } catch (IOException e) {
+            throw new GifIOException(GifError.IMAGE_DEFECT.getErrorCode(), e.getMessage());
+        } finally {
+            reader.dispose();
+        }
     }
 
     private static int colourTableSize(byte packed) {
