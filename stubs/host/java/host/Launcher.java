@@ -62,6 +62,10 @@ public class Launcher {
             activity = start(next);
             run(5000);
             show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != dialog && shown != null && shown.isShowing()) {
+                show("dialog", shown.getWindow().getDecorView());
+            }
             next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
     }
