@@ -1,9 +1,10 @@
 /*
  * Stand-in for the com.jylib HTTP/base library (not served by any registry), written from its
  * callers: the base of the app's activities. Before the subclass's onCreate goes on, it sets
- * mContext, sharedPreferences ("<package>_preference"), isSkinDefault (key SKINSETTING, true = red
- * theme) and calls intBaseData(), where the subclass names its header view in resid; the subclass
- * sets its own content view. On every resume the header is recoloured for the current skin.
+ * mContext, sharedPreferences ("<package>_preference") and isSkinDefault (key SKINSETTING, true =
+ * red theme); the subclass sets its own content view. After the subclass's onCreate (in
+ * onPostCreate) it calls intBaseData(), where the subclass names its header view in resid and may
+ * use its views. On every resume the header is recoloured for the current skin.
  */
 package com.jylib.base;
 
@@ -32,8 +33,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         mContext = this;
         sharedPreferences = getSharedPreferences(getPackageName() + "_preference", Context.MODE_MULTI_PROCESS);
         isSkinDefault = sharedPreferences.getBoolean("SKINSETTING", false);
-        intBaseData();
         ActivityCollector.getInstance().add(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        intBaseData();
     }
 
     /** The app's one floating player view shows over whichever activity is in front. */

@@ -1,0 +1,109 @@
+package com.sytanix.yunnan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sytanix.yunnan.activity.LoginActivity;
+import com.sytanix.yunnan.bean.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Base of the jobs' tests: the stand-in portal runs in-process and the app is pointed at it;
+ * the user logs in through LoginActivity as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    @Before
+    public void startPortal() throws Exception {
+        System.setProperty("yunnan.server", "http://127.0.0.1:" + PortalServer.start(0));
+    }
+
+    @After
+    public void stopPortal() {
+        System.clearProperty("yunnan.server");
+        PortalServer.stop();
+    }
+
+    /** Logs in on the login screen with the account and password typed in. */
+    protected void login(String account, String password) throws InterruptedException {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginAccountEt)).setText(account);
+        ((EditText) login.findViewById(R.id.loginPwEt)).setText(password);
+        click(login.findViewById(R.id.checkbox1));
+        click(login.findViewById(R.id.loginBtn));
+        waitUntil(() -> User.getInstance().isLogin());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Starts the activity as the app would for the intent, through create, start and resume. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected void click(View view) {
+        assertTrue("clicked view is shown", view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds (replies of the portal land on it). */
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue("condition reached in time", condition.getAsBoolean());
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started, waiting for it. */
+    protected Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        return next[0];
+    }
+
+    /** The shown text view under root whose text is text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.isShown() ? (TextView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+}
