@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -66,13 +67,18 @@ public abstract class AppTestSupport {
         idle();
     }
 
-    /** Runs the main looper until the condition holds (replies of the portal land on it). */
+    /**
+     * Runs the main looper, its clock going on with the time waited, until the condition holds
+     * (replies of the portal land on it). The condition is asked once a round.
+     */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !reached; i++) {
             Thread.sleep(25);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition reached in time", condition.getAsBoolean());
+        assertTrue("condition reached in time", reached);
     }
 
     protected void idle() {
