@@ -34,8 +34,10 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+    /** Each test starts as a new user: the app's user record is a static that outlives a test. */
     @Before
     public void startPortal() throws Exception {
+        User.getInstance().reset();
         System.setProperty("yunnan.server", "http://127.0.0.1:" + PortalServer.start(0));
     }
 
