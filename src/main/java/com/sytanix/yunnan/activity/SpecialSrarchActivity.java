@@ -81,8 +81,7 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
     private boolean  isInit=true;
     private int position=0;
     /**
-     * Sent as the Type parameter. Nothing in this class changes it, so every search goes out with
-     * type "0".
+     * Sent as the Type parameter: the selected tab sets it, tab 0 to 1 and tab 1 to 2.
      */
     private int Changeindex=0;
     String keyword="";
@@ -237,12 +236,30 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
         for (String title : titleList) {
             tabLat.addTab(tabLat.newTab().setText(title));
         }
-        // Selects the first tab at startup. Tab selection does not touch Changeindex here.
+        // Selects the first tab at startup; the listener set in initListener sets Changeindex.
         tabLat.getTabAt(0).select();
 
     }
     private void initListener() {
+        tabLat.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(XTabLayout.Tab tab) {
+                // As in SpecialActivity: page 1 of the chosen type, reloaded for the keyword.
+                page = 1;
+                Changeindex = tab.getPosition() + 1;
+                refreshLayout.initialLoad();
+            }
 
+            @Override
+            public void onTabUnselected(XTabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(XTabLayout.Tab tab) {
+
+            }
+        });
     }
     /**
      * Posts one page of the topic search. PageCount is always 10, matching ROWS.
