@@ -653,7 +653,10 @@ class Portal {
         if (e != null && !s(e, "LastNodeID").isEmpty()) {
             o.addProperty("LastNodeID", s(e, "LastNodeID"));
         }
-        o.addProperty("selectIdentifier", e == null ? "未选" : p >= 100 ? "已完成" : "已选");
+        // A column's and a topic class's course lists show 已完成 for a finished course; the other
+        // course lists read 已选 and tell 完成 by the progress.
+        boolean listsDone = "GetTopicDetail".equals(r.get("method")) || find("columns", "channelid", r.get("Channel_id")) != null;
+        o.addProperty("selectIdentifier", e == null ? "未选" : p >= 100 && listsDone ? "已完成" : "已选");
         o.addProperty("Gained_CourseCredit", f1(courseCredit(c, e)));
         o.addProperty("Gained_ExamCredit", f1(u == null ? 0 : examCredit(u, c)));
         List<JsonObject> rates = where(list("ratings"), x -> s(x, "CourseNumber").equals(no));

@@ -22,6 +22,7 @@ import com.sytanix.yunnan.MyApplication;
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.adapter.CourseFragmentAdapter;
 import com.sytanix.yunnan.bean.CourseBean;
+import com.sytanix.yunnan.present.CoursePresenter;
 import com.sytanix.yunnan.present.PlayVideoPresenter;
 import com.sytanix.yunnan.utils.DialogShowUtils;
 
@@ -72,6 +73,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         courseRv.setItemAnimator(new DefaultItemAnimator());
         courseRv.setLayoutManager(mLinearLayoutManager);
         mCourseFragmentAdapter = new CourseFragmentAdapter(this);
+        mCourseFragmentAdapter.setCoursePresenter(new CoursePresenter(null, this, null));
         courseRv.setAdapter(mCourseFragmentAdapter);
         // Sets the adapter's status to 2 before any data arrives. Scrolling to the end sets it to
         // 0, and every response sets it back to 2.

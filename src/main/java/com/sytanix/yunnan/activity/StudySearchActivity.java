@@ -412,6 +412,8 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
 
                         } else {
                             pd = ProgressDlgUtil.showPD(StudySearchActivity.this, "正在搜索...");
+                            noDataIv.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             // These type strings must match the values given to ScreeningInfo in
                             // loadPop. Any other searchType sends no request.
                             if (searchType.equals("topic")) {

@@ -74,11 +74,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     * 清除数据后，添加数据
     * */
     public void addAllAfterClear(List<T> datas) {
-        if (datas != null && !datas.isEmpty()) {
-            this.datas.clear();
+        this.datas.clear();
+        if (datas != null) {
             this.datas.addAll(datas);
-            this.notifyDataSetChanged();
         }
+        this.notifyDataSetChanged();
     }
     /**
      * 从指定position开始，清除数据后，添加数据
