@@ -1,7 +1,6 @@
 package com.sytanix.yunnan.activity;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,10 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -776,12 +775,9 @@ private RoundedRectangleView home_regulationscredits_RoundedRectangleView;
      */
     public void nofityGallery(File file) {
 
-            // Runs on the worker thread; it inserts a MediaStore row for the file path and also
-            // broadcasts a scan request for the same file.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Runs on the worker thread; it asks the media scanner to add the file to the gallery and
+            // also broadcasts a scan request for the same file.
+            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, new String[]{"image/jpeg"}, null);
             Intent scannerIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scannerIntent.setData(Uri.fromFile(file));
             MyYearActivity.this.sendBroadcast(scannerIntent);
