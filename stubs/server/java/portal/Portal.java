@@ -95,6 +95,7 @@ class Portal {
         // topic classes
         methods.put("GetTopicList", this::getTopicList);
         methods.put("GetTopicDetail", this::getTopicDetail);
+        methods.put("GetTrainingClass", this::getTrainingClass);
         // articles, notices, messages, help, discussions
         methods.put("getArticleInfoList", this::getArticleInfoList);
         methods.put("getArticleChannelInfoList", r -> obj("ChannelInfoList", all("articleChannels")));
@@ -1004,7 +1005,7 @@ class Portal {
         }
         boolean pass = score >= d(s(x, "PassScore"));
         rec.addProperty("Attempts", attempts + 1);
-        rec.addProperty("HighScore", Math.max(score, d(s(rec, "HighScore"))));
+        rec.addProperty("HighScore", (long) Math.max(score, d(s(rec, "HighScore"))));
         if (pass) {
             rec.addProperty("Passed", "1");
             JsonObject c = find("courses", "CourseNumber", s(x, "CourseNumber"));
@@ -1249,6 +1250,25 @@ class Portal {
         }
         List<JsonObject> cs = courses(strings(t.getAsJsonArray("courses")));
         return obj("CourseList", beans(toObjects(pageOf(cs, r)), u, r), "totalCount", String.valueOf(cs.size()));
+    }
+
+    /** Training classes are the topic classes: TypeId 1 public / 2 personal / 0 all; JoinStatus 1 joined / 0 not / "" all; TrainName in the name. */
+    Object getTrainingClass(Req r) {
+        JsonObject u = user(r.sessionUser());
+        if (u == null) {
+            return relogin();
+        }
+        String type = r.get("TypeId");
+        List<JsonObject> mine = topicsOf(u);
+        List<JsonObject> ts = where(list("topics"), t -> (type.isEmpty() || "0".equals(type) || s(t, "type").equals(type))
+                && (r.get("JoinStatus").isEmpty() || mine.contains(t) == "1".equals(r.get("JoinStatus")))
+                && contains(s(t, "name"), r.get("TrainName")));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : pageOf(ts, r)) {
+            JsonObject t = e.getAsJsonObject();
+            out.add(obj("TrainName", s(t, "name"), "BeginTime", s(t, "starttime"), "EndTime", s(t, "endtime")));
+        }
+        return ok(null, obj("List", out, "TotalCount", ts.size()));
     }
 
     // ---------------------------------------------------------------- articles, notices, discussions
