@@ -12,6 +12,7 @@ import com.jylib.OkHttpUtil;
 import com.jylib.callback.Callback;
 import com.sytanix.yunnan.UrlConfigs;
 import com.sytanix.yunnan.utils.LogUtils;
+import com.sytanix.yunnan.utils.ToastUtil;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -27,14 +28,20 @@ import java.util.Properties;
  * description=更新内容
  * </pre>
  * versionCode 与清单的 android:versionCode 比较，大于它才提示，提示中显示 versionName 和 description；
- * url 为安装包地址，由浏览器下载。
+ * url 为安装包地址，由浏览器下载。设置里的“检查更新”（tellLatest）在已是最新版本时也提示。
  */
 public class CheckVersionone {
 
     private final Activity activity;
+    private final boolean tellLatest;
 
     public CheckVersionone(Activity activity) {
+        this(activity, false);
+    }
+
+    public CheckVersionone(Activity activity, boolean tellLatest) {
         this.activity = activity;
+        this.tellLatest = tellLatest;
     }
 
     public void startCheck() {
@@ -60,6 +67,9 @@ public class CheckVersionone {
         int serverCode = Integer.parseInt(p.getProperty("versionCode", "0").trim());
         int currentCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         if (serverCode <= currentCode || activity.isFinishing()) {
+            if (tellLatest && serverCode <= currentCode) {
+                ToastUtil.showToast("您已是最新版本");
+            }
             return;
         }
         final String url = p.getProperty("url", "").trim();

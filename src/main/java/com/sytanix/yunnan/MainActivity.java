@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     private FragmentManager fragmentManager;
     private int currentIndex = 0;
     private int index;//要显示的fragment
+    private View tappedTab;//最后点击的标签，登录返回后显示它
     private static final int LOGIN_REDIRECT_INSIDE = 3000;
 
     private View statusBarView;
@@ -401,6 +402,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     }
 
     public void onTabClicked(View view) {
+        tappedTab = view;
         switch (view.getId()) {
             case R.id.btn_home:
                 index = 0;
@@ -477,13 +479,13 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Non-OK results are ignored. A successful login only logs here and does not switch tabs.
+        // Non-OK results are ignored. After a successful login the tab that asked for it shows.
         if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
             case LOGIN_REDIRECT_INSIDE:
-                Log.e("===================", currentIndex + "   " + index);
+                onTabClicked(tappedTab);
                 break;
         }
     }

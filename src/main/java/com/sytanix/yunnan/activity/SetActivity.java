@@ -36,6 +36,8 @@ import com.suke.widget.SwitchButton;
 
 import org.greenrobot.eventbus.EventBus;
 
+import version.CheckVersionone;
+
 /*
 * 设置
 * */
@@ -185,8 +187,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         Check_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                ToastUtil.showToast("您已是最新版本");
+                new CheckVersionone(SetActivity.this, true).startCheck();
             }
         });
         Aboutus.setOnClickListener(new View.OnClickListener() {
