@@ -3,11 +3,8 @@ package exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Exams: taking one, its result, my exams and the exam catalogue, against the portal stand-in. */
 public class ExamJobsTest extends AppTestSupport {
@@ -47,32 +42,6 @@ public class ExamJobsTest extends AppTestSupport {
         click(page.findViewById(R.id.nextBtn));
     }
 
-    /** The row of a list that shows the text. */
-    private static View row(View list, String text) {
-        View v = findText(list, text);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The next screen of the type that the activity started (others, such as the login's home screen, passed over). */
-    private Intent started(Activity from, Class<?> type) throws InterruptedException {
-        waitUntil(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private void confirmDialog() {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim));
     }
@@ -89,7 +58,7 @@ public class ExamJobsTest extends AppTestSupport {
         answer(exam, 0);       // A only, wrong
         answer(exam, 0);       // A, right (30); Next is 交卷
         confirmDialog();
-        Intent result = started(exam, ExamResultActivity.class);
+        Intent result = started(ExamResultActivity.class);
         ExamResultActivity screen = open(ExamResultActivity.class, result);
         assertTrue(shows(screen, "您的得分:  70.0分"));
         assertTrue(shows(screen, "恭喜您!"));
@@ -111,7 +80,7 @@ public class ExamJobsTest extends AppTestSupport {
         click(screen.findViewById(R.id.returnExamRat));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content).isShown());
         confirmDialog();
-        Intent retake = started(screen, ExamContentActivity.class);
+        Intent retake = started(ExamContentActivity.class);
         assertEquals(ExamContentActivity.class.getName(), retake.getComponent().getClassName());
         assertEquals("2", retake.getStringExtra("ExamId"));
         assertTrue(screen.isFinishing());
@@ -126,8 +95,8 @@ public class ExamJobsTest extends AppTestSupport {
         assertTrue(exam.isFinishing());
         MyExamListActivity mine = open(MyExamListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyExamListActivity.class));
         assertTrue(shows(mine, "健康知识测试"));
-        click(row(mine.findViewById(R.id.recyclerView), "健康知识测试"));
-        Intent resume = started(mine, ExamContentActivity.class);
+        clickRow(mine.findViewById(R.id.recyclerView), "健康知识测试");
+        Intent resume = started(ExamContentActivity.class);
         assertEquals("2", resume.getStringExtra("ExamId"));
         assertTrue(resume.getBooleanExtra("needContinue", false));
         click((View) findText(mine.findViewById(R.id.special_tabs), "已通过").getParent());
@@ -146,12 +115,12 @@ public class ExamJobsTest extends AppTestSupport {
         click(catalogue.findViewById(R.id.screenLst));
         ListView filter = catalogue.findViewById(R.id.lv_screen);
         filter.performItemClick(row(filter, "未过"), 2, 2);
-        later();
+        settle();
         waitUntil(() -> !shows(catalogue, "健康知识测试"));
         assertTrue(shows(catalogue, "政策解读测试") && shows(catalogue, "不合格"));
-        click(row(catalogue.findViewById(R.id.myExamRv), "政策解读测试"));
+        clickRow(catalogue.findViewById(R.id.myExamRv), "政策解读测试");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content).isShown());
         confirmDialog();
-        assertEquals("1", started(catalogue, ExamContentActivity.class).getStringExtra("ExamId"));
+        assertEquals("1", started(ExamContentActivity.class).getStringExtra("ExamId"));
     }
 }

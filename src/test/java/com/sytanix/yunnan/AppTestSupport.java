@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,8 +49,9 @@ public abstract class AppTestSupport {
         PortalServer.stop();
     }
 
-    /** Logs in on the login screen with the account and password typed in. */
+    /** Logs in on the login screen with the account and password typed in, from logged out. */
     protected void login(String account, String password) throws InterruptedException {
+        User.getInstance().reset();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.loginAccountEt)).setText(account);
         ((EditText) login.findViewById(R.id.loginPwEt)).setText(password);
@@ -87,12 +90,58 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs what the screen starts with after a delay, e.g. a list's animated pull-to-refresh. */
+    protected void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** The next activity the app started, waiting for it. */
     protected Intent nextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(next[0]);
         return next[0];
+    }
+
+    /** The intent the app started for the screen, passing over others started before it. */
+    protected Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the row around the view: the view or its nearest ancestor that takes clicks. */
+    protected void clickRow(View view) {
+        assertNotNull("row to tap", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** The row of a list (RecyclerView or AdapterView) under root that shows the text. */
+    protected static View row(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("a row shows " + text, view);
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the row of a list under root that shows the text. */
+    protected void clickRow(View root, String text) {
+        click(row(root, text));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The shown text view under root whose text is text, or null. */

@@ -19,7 +19,6 @@ import com.sytanix.yunnan.bean.User;
 import com.sytanix.yunnan.fragment.ConfirmAccountFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +34,6 @@ public class AccountJobsTest extends AppTestSupport {
 
     @Test
     public void loginRefusesAWrongPasswordAndStoresTheUserOnTheRightOne() throws Exception {
-        User.getInstance().reset();
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.loginAccountEt, "student");
         type(login, R.id.loginPwEt, "wrong1");
@@ -46,7 +44,7 @@ public class AccountJobsTest extends AppTestSupport {
 
         type(login, R.id.loginPwEt, "123456");
         click(login.findViewById(R.id.loginBtn));
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(User.getInstance().isLogin());
         assertEquals("student", User.getInstance().getUsername());
         assertEquals("13800000001", User.getInstance().getUserMobile());
@@ -56,7 +54,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void registerMakesAnAccountThatCanLogIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login.findViewById(R.id.login_bt_regin));
-        RegisterActivity register = open(RegisterActivity.class, started());
+        RegisterActivity register = open(RegisterActivity.class, nextStarted());
         type(register, R.id.reg_accountEt, "zhaoliu");
         type(register, R.id.reg_userPwEt, "abc123");
         type(register, R.id.reg_confirmPwEt, "abc123");
@@ -73,7 +71,7 @@ public class AccountJobsTest extends AppTestSupport {
         click(register.findViewById(R.id.reg_Btn));
         waitUntil(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        logIn("zhaoliu", "abc123");
+        login("zhaoliu", "abc123");
         assertEquals("zhaoliu", User.getInstance().getUsername());
     }
 
@@ -81,7 +79,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void forgottenPasswordIsResetThroughTheSmsCodes() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login.findViewById(R.id.Forgotpassword));
-        FindPwdOneActivity one = open(FindPwdOneActivity.class, started());
+        FindPwdOneActivity one = open(FindPwdOneActivity.class, nextStarted());
         type(one, R.id.ID_number, "student");
         type(one, R.id.phone, "13800000001");
         click(one.findViewById(R.id.getcode));
@@ -89,7 +87,7 @@ public class AccountJobsTest extends AppTestSupport {
         type(one, R.id.Code, PortalServer.smsCode("13800000001"));
         click(one.findViewById(R.id.next_oneBtn));
 
-        ModifythePasswordActivity wizard = open(ModifythePasswordActivity.class, started());
+        ModifythePasswordActivity wizard = open(ModifythePasswordActivity.class, nextStarted());
         List<Fragment> pages = new ArrayList<>(wizard.getSupportFragmentManager().getFragments());
         View confirm = pages.get(0).getView();
         Field shown = ConfirmAccountFragment.class.getDeclaredField("code");
@@ -111,18 +109,18 @@ public class AccountJobsTest extends AppTestSupport {
         type(reset, R.id.againpassword, "654321");
         click(reset.findViewById(R.id.next_oneBtn));
         waitUntil(wizard::isFinishing);
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-        logIn("student", "654321");
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login("student", "654321");
     }
 
     @Test
     public void userWithoutMobileIsAskedToBindOne() throws Exception {
-        logIn("nomobile", "123456");
+        login("nomobile", "123456");
         open(MainActivity.class, new Intent());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         click(prompt.findViewById(R.id.tv_yes));
-        BindPhoneActivity bind = open(BindPhoneActivity.class, started());
+        BindPhoneActivity bind = open(BindPhoneActivity.class, nextStarted());
         type(bind, R.id.newphone, "13900000009");
         click(bind.findViewById(R.id.getcode));
         waitUntil(() -> PortalServer.smsCode("13900000009") != null);
@@ -131,13 +129,13 @@ public class AccountJobsTest extends AppTestSupport {
         waitUntil(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
-        logIn("nomobile", "123456");
+        login("nomobile", "123456");
         assertEquals("13900000009", User.getInstance().getUserMobile());
     }
 
     @Test
     public void mobileIsChangedFromSettings() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         ModifyPhoneActivity change = openFromSettings(R.id.modifyphone, ModifyPhoneActivity.class);
         waitUntil(() -> "13800000001".equals(text(change, R.id.oldphone)));
         type(change, R.id.newphone, "13900000008");
@@ -154,7 +152,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     @Test
     public void expiredSessionAsksToLogInAgain() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         // the portal restarts and forgets every session
         System.setProperty("yunnan.server", "http://127.0.0.1:" + PortalServer.start(0));
         ModifyPhoneActivity change = open(ModifyPhoneActivity.class, new Intent());
@@ -165,19 +163,19 @@ public class AccountJobsTest extends AppTestSupport {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim));
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(User.getInstance().isLogin());
     }
 
     @Test
     public void logOutFromThePersonalCentre() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main.findViewById(R.id.btn_me));
         click(main.findViewById(R.id.outLoginBtn));
         assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要退出登录吗?") != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim));
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(User.getInstance().isLogin());
 
         click(main.findViewById(R.id.btn_me));
@@ -185,23 +183,10 @@ public class AccountJobsTest extends AppTestSupport {
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** The stored user may still be logged in from an earlier run. */
-    private void logIn(String account, String password) throws InterruptedException {
-        User.getInstance().reset();
-        login(account, password);
-    }
-
-    /** The next activity the app started, waiting for it. */
-    private Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private <T extends Activity> T openFromSettings(int row, Class<T> type) throws InterruptedException {
         SetActivity settings = open(SetActivity.class, new Intent());
         click(settings.findViewById(row));
-        return open(type, started());
+        return open(type, nextStarted());
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -215,14 +200,4 @@ public class AccountJobsTest extends AppTestSupport {
         field.setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void clickRow(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        click(view);
-    }
 }

@@ -2,13 +2,9 @@ package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,13 +14,8 @@ import com.sytanix.yunnan.MainActivity;
 import com.sytanix.yunnan.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Management: the admin's centre, feedback by category with a reply, user lookup, password and mobile. */
 public class AdminJobsTest extends AppTestSupport {
@@ -112,32 +103,4 @@ public class AdminJobsTest extends AppTestSupport {
         assertFalse(shows(found, "13800000004"));
     }
 
-    /** Runs the pull-to-refresh a list starts with (SmartRefreshLayout animates it first). */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private void clickRow(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), text) != null) {
-                click(list.getChildAt(i));
-                return;
-            }
-        }
-        fail("no row shows " + text);
-    }
-
-    /** The intent the app started for the screen, passing over others started before it. */
-    private Intent started(Class<?> screen) throws InterruptedException {
-        List<Intent> found = new ArrayList<>();
-        waitUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-                found.add(next);
-            }
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.sytanix.yunnan.AppTestSupport;
@@ -28,7 +27,7 @@ public class CourseCentreJobsTest extends AppTestSupport {
         CourseActivity centre = centre();
         channel(centre, "选修课程", "信息技术");
         waitUntil(() -> shows(centre, "信息技术应用") && shows(centre, "未选"));
-        click(row(findText(centre.getWindow().getDecorView(), "信息技术应用")));
+        clickRow(findText(centre.getWindow().getDecorView(), "信息技术应用"));
         Intent player = started(PlayH5Activity.class);
         assertEquals("C1003", player.getStringExtra("CourseId"));
         waitUntil(() -> shows(centre, "已选"));
@@ -57,23 +56,8 @@ public class CourseCentreJobsTest extends AppTestSupport {
         click(centre.findViewById(R.id.course_channel));
         for (String name : names) {
             waitUntil(() -> shows(centre, name));
-            click(row(findText(centre.getWindow().getDecorView(), name)));
+            clickRow(findText(centre.getWindow().getDecorView(), name));
         }
     }
 
-    /** The list row around the view: the nearest ancestor that takes clicks. */
-    private static View row(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The next activity started, which must be of the type. */
-    private Intent started(Class<?> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 }

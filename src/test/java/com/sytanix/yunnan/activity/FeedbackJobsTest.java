@@ -3,12 +3,8 @@ package com.sytanix.yunnan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -16,12 +12,7 @@ import com.sytanix.yunnan.AppTestSupport;
 import com.sytanix.yunnan.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** A student's feedback: the own list with an admin's reply, and sending a new entry. */
 public class FeedbackJobsTest extends AppTestSupport {
@@ -63,32 +54,4 @@ public class FeedbackJobsTest extends AppTestSupport {
         waitUntil(() -> shows(again, "课程页面加载太慢"));
     }
 
-    /** Runs the pull-to-refresh the list starts with (SmartRefreshLayout animates it first). */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private void clickRow(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), text) != null) {
-                click(list.getChildAt(i));
-                return;
-            }
-        }
-        fail("no row shows " + text);
-    }
-
-    /** The intent the app started for the screen, passing over others started before it. */
-    private Intent started(Class<?> screen) throws InterruptedException {
-        List<Intent> found = new ArrayList<>();
-        waitUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-                found.add(next);
-            }
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
 }

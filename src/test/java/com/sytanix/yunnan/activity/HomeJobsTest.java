@@ -50,7 +50,7 @@ public class HomeJobsTest extends AppTestSupport {
         click(findText(more.getWindow().getDecorView(), "最新课程"));
         waitUntil(() -> shows(more, "办公软件技巧"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        click(row(findText(more.getWindow().getDecorView(), "办公软件技巧")));
+        clickRow(findText(more.getWindow().getDecorView(), "办公软件技巧"));
         assertEquals("C1005", started(PlayVideoActivity.class).getStringExtra("CourseId"));
     }
 
@@ -62,19 +62,4 @@ public class HomeJobsTest extends AppTestSupport {
         return main;
     }
 
-    /** The list row around the view: the nearest ancestor that takes clicks. */
-    private static View row(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The next activity started, which must be of the type. */
-    private Intent started(Class<?> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 }

@@ -33,28 +33,6 @@ public class InformationJobsTest extends AppTestSupport {
         return screen;
     }
 
-    /** The row of a list that shows the text. */
-    private static View row(View list, String text) {
-        View v = findText(list, text);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The next screen of the type that the activity started (others, such as the login's home screen, passed over). */
-    private Intent started(Activity from, Class<?> type) throws InterruptedException {
-        waitUntil(() -> {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && !next.getComponent().getClassName().equals(type.getName())) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return next != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     @Test
     public void helpCentreTreeFiltersTheArticles() throws Exception {
         login("student", "123456");
@@ -63,7 +41,7 @@ public class InformationJobsTest extends AppTestSupport {
         waitUntil(() -> findText(list, "如何选课") != null && findText(list, "忘记密码怎么办？") != null);
         click(help.findViewById(R.id.infoFragment_mulu));
         waitUntil(() -> findText(help.findViewById(R.id.info_leftrcyView), "常见问题") != null);
-        click(row(help.findViewById(R.id.info_leftrcyView), "常见问题"));
+        clickRow(help.findViewById(R.id.info_leftrcyView), "常见问题");
         waitUntil(() -> findText(list, "如何选课") == null);
         assertTrue(findText(list, "忘记密码怎么办？") != null);
         assertEquals("常见问题", ((TextView) help.findViewById(R.id.helpTitleTv)).getText().toString());
@@ -77,8 +55,8 @@ public class InformationJobsTest extends AppTestSupport {
         View list = news.findViewById(R.id.infoRv);
         waitUntil(() -> findText(list, "学习平台正式上线") != null && findText(list, "第一季度学习情况通报") != null);
         assertFalse(shows(news, "关于我们"));
-        click(row(list, "第一季度学习情况通报"));
-        Intent article = started(news, WebActivity.class);
+        clickRow(list, "第一季度学习情况通报");
+        Intent article = started(WebActivity.class);
         assertTrue(article.getStringExtra("URL").endsWith("/article/padarticle.aspx?id=2"));
     }
 
@@ -88,8 +66,8 @@ public class InformationJobsTest extends AppTestSupport {
         NoticeListActivity notices = openScreen(NoticeListActivity.class, new Intent());
         waitUntil(() -> shows(notices, "信息技术专题班学习提醒"));
         assertTrue(shows(notices, "作者: 培训中心") && shows(notices, "2023-06-01"));
-        click(row(notices.findViewById(R.id.notice_infoRv), "关于2023年度学习安排的通知"));
-        Intent notice = started(notices, WebActivity.class);
+        clickRow(notices.findViewById(R.id.notice_infoRv), "关于2023年度学习安排的通知");
+        Intent notice = started(WebActivity.class);
         assertTrue(notice.getStringExtra("URL").endsWith("GetNoticeInfoContent?id=1"));
     }
 

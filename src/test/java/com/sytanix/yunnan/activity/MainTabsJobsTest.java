@@ -20,7 +20,6 @@ import com.sytanix.yunnan.AppConstants;
 import com.sytanix.yunnan.AppTestSupport;
 import com.sytanix.yunnan.MainActivity;
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.bean.User;
 import com.sytanix.yunnan.db.DownCourseIndoDao;
 import com.sytanix.yunnan.db.DownFileDao;
 import com.sytanix.yunnan.downmanager.DownFileInfo;
@@ -41,7 +40,6 @@ public class MainTabsJobsTest extends AppTestSupport {
 
     @Test
     public void loginAskedForByTheMeTabShowsTheMeTab() throws Exception {
-        User.getInstance().reset();
         MainActivity main = open(MainActivity.class, new Intent());
         click(main.findViewById(R.id.btn_me));
         ShadowActivity.IntentForResult forLogin = shadowOf(main).getNextStartedActivityForResult();
@@ -62,7 +60,7 @@ public class MainTabsJobsTest extends AppTestSupport {
 
     @Test
     public void personalCentreShowsTheUserFromThePortal() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         MainActivity main = open(MainActivity.class, new Intent());
         click(main.findViewById(R.id.btn_me));
         waitUntil(() -> shows(main, "张三"));
@@ -72,7 +70,7 @@ public class MainTabsJobsTest extends AppTestSupport {
 
     @Test
     public void downloadsListShowsTheDownloadedCourseAndDeleteRemovesIt() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayVideoActivity player = open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
@@ -91,7 +89,7 @@ public class MainTabsJobsTest extends AppTestSupport {
         MainActivity main = open(MainActivity.class, new Intent());
         click(main.findViewById(R.id.btn_me));
         click(main.findViewById(R.id.me_download));
-        DownloadActivity downloads = open(DownloadActivity.class, started());
+        DownloadActivity downloads = open(DownloadActivity.class, nextStarted());
         assertTrue(shows(downloads, "新时代政策解读"));
         assertTrue(shows(downloads, "下载完成"));
 
@@ -105,39 +103,27 @@ public class MainTabsJobsTest extends AppTestSupport {
 
     @Test
     public void deepLinkToACourseOpensItsPlayer() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         RuntimeEnvironment.getApplication().getSharedPreferences("com.sytanix.yunnan_preference", Context.MODE_PRIVATE)
                 .edit().putBoolean("readPermissis", true).commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yunnan://open/JyMLink_key?Type=Course&Id=C1001"));
         open(WelcomeActivity.class, link);
-        Intent player = started();
+        Intent player = nextStarted();
         assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("C1001", player.getStringExtra("CourseId"));
     }
 
     @Test
     public void noticePushOpensTheNotice() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         byte[] payload = "{\"Type\":\"Notice\",\"Id\":\"1\",\"Title\":\"关于2023年度学习安排的通知\"}".getBytes(StandardCharsets.UTF_8);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), PushIntentService.class).putExtra(GTIntentService.EXTRA_MESSAGE,
                 new GTTransmitMessage("app", "task", "msg", payload, "com.sytanix.yunnan", "cid"));
         Robolectric.buildService(PushIntentService.class, push).create().startCommand(0, 1);
-        Intent notice = started();
+        Intent notice = nextStarted();
         assertTrue(notice.getStringExtra("URL").endsWith("method=GetNoticeInfoContent?id=1"));
         WebActivity page = open(WebActivity.class, notice);
         assertTrue(shows(page, "关于2023年度学习安排的通知"));
     }
 
-    /** The stored user may still be logged in from an earlier run. */
-    private void logIn(String account, String password) throws InterruptedException {
-        User.getInstance().reset();
-        login(account, password);
-    }
-
-    /** The next activity the app started, waiting for it. */
-    private Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
 }

@@ -35,7 +35,7 @@ public class SettingsJobsTest extends AppTestSupport {
 
     @Test
     public void settingsKeepTheWifiSwitchAndTheSkin() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         SetActivity settings = open(SetActivity.class, new Intent());
         assertEquals("1.0", text(settings, R.id.currentApkTv));
         tap(settings.findViewById(R.id.switchButton));
@@ -66,7 +66,7 @@ public class SettingsJobsTest extends AppTestSupport {
 
     @Test
     public void profileEditIsKept() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         ChangeUserInfoActivity profile = openFromSettings(R.id.changeUserInfoRat, ChangeUserInfoActivity.class);
         waitUntil(() -> "zhangsan@mail.example".equals(text(profile, R.id.Email_userinfo)));
         ((TextView) profile.findViewById(R.id.Email_userinfo)).setText("zs@mail.example");
@@ -82,7 +82,7 @@ public class SettingsJobsTest extends AppTestSupport {
 
     @Test
     public void avatarPickedFromTheAlbumIsUploaded() throws Exception {
-        logIn("student", "123456");
+        login("student", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChangeUserHeadActivity head = open(ChangeUserHeadActivity.class, new Intent());
@@ -94,14 +94,8 @@ public class SettingsJobsTest extends AppTestSupport {
                 new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(picked))));
         waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        logIn("student", "123456");
+        login("student", "123456");
         assertEquals("/upload/student.png", User.getInstance().getUserPhoto());
-    }
-
-    /** The stored user may still be logged in from an earlier run. */
-    private void logIn(String account, String password) throws InterruptedException {
-        User.getInstance().reset();
-        login(account, password);
     }
 
     private <T extends Activity> T openFromSettings(int row, Class<T> type) throws InterruptedException {
@@ -120,7 +114,4 @@ public class SettingsJobsTest extends AppTestSupport {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -2,12 +2,9 @@ package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,10 +14,6 @@ import com.sytanix.yunnan.AppTestSupport;
 import com.sytanix.yunnan.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Topic classes (专题班): the list by type, the search with its tabs, the detail, enrolling a course; rankings. */
 public class SpecialJobsTest extends AppTestSupport {
@@ -88,42 +81,4 @@ public class SpecialJobsTest extends AppTestSupport {
         return ((ViewGroup) ((ViewGroup) screen.findViewById(strip)).getChildAt(0)).getChildAt(index);
     }
 
-    /** The row (a direct child of a list) under root that shows the text. */
-    private static View row(View root, String text) {
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (root instanceof RecyclerView && findText(child, text) != null) {
-                    return child;
-                }
-                View found = row(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void clickRow(View list, String text) {
-        View found = row(list, text);
-        if (found == null) {
-            fail("no row shows " + text);
-        }
-        click(found);
-    }
-
-    /** The intent the app started for the screen, passing over others started before it. */
-    private Intent started(Class<?> screen) throws InterruptedException {
-        List<Intent> found = new ArrayList<>();
-        waitUntil(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && screen.getName().equals(next.getComponent().getClassName())) {
-                found.add(next);
-            }
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
 }
