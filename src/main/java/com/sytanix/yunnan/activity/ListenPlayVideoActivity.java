@@ -255,11 +255,11 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
      */
     @Override
     public void onCourseCurrentProgress(String progress, String Cr) {
-        // progress is a fraction, so "0.456" is shown as "45.60%". Both strings must be numeric,
-        // or parseDouble throws.
+        // progress is a percentage, as playVideo shows it, so "45.6" is shown as "45.60%". Both
+        // strings must be numeric, or parseDouble throws.
         Double dProcess = Double.parseDouble(progress);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String result = decimalFormat.format(dProcess * 100);
+        String result = decimalFormat.format(dProcess);
         course_progress.setText(result + "%");
         Double dCr = Double.parseDouble(Cr);
         // Credit is shown with one decimal, so "2" becomes "2.0分".

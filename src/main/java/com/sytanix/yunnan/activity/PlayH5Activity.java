@@ -118,8 +118,8 @@ public class PlayH5Activity extends BaseActivity{
         setContentView(R.layout.activity_play_h5);
 
         uploadtimer = new Timer();
-        // The first upload runs one minute after the page opens, then one runs every minute.
-        uploadtimer.schedule(new RequestTimerTask(), 1 * 60 * 1000, 1 * 60 * 1000);
+        // The first run (minute 0, not sent) comes when the page opens, then one runs every minute.
+        uploadtimer.schedule(new RequestTimerTask(), 0, 1 * 60 * 1000);
 
         reminderTimer = new Timer();
         // The prompt repeats every 5 minutes regardless of whether the user confirmed. Only

@@ -155,11 +155,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             info.setCourse_Number(intentCourseId);
         }
         initview();
-        initdata();
+        // The timer comes before initdata: a local file plays at once and playNextNode schedules on it.
         timer = new Timer();
         mP4TimerTask = new mP4TimerTask();
         // 300000 ms is 5 minutes, both for the first run and for each repeat.
         timer.schedule(mP4TimerTask, 300000,300000);
+        initdata();
         // Runs after the completion listener that initdata set in init_node_video.
         videoControlView.setVideoCompelteListener(new ChnnelCallBack.VideoCompelteInterface() {
             @Override

@@ -104,13 +104,13 @@ public class ColumnListCourseAdapter extends BaseQuickAdapter<CourseBean, BaseVi
             public void onClick(View v) {
                 // Looks up a downloaded record by course number. Only the offline branch uses it.
                 CourseBean info = downCourseIndoDao.findCourseInfo(courseInfo.getCourse_Number());
-                // A network status of 0 or below counts as offline. The stored bean and the bound
-                // position go to the player.
-                if (courseInfo != null && NetworkStatus.getNetWorkStatus(mContext) <= 0) {
+                // A network status of 0 or below counts as offline. A downloaded course's stored
+                // bean goes to the player, at its first node.
+                if (info != null && NetworkStatus.getNetWorkStatus(mContext) <= 0) {
                     Intent localIntent = new Intent(MyApplication.getContext(), PlayVideoActivity.class);
                     Bundle _Bundle = new Bundle();
                     _Bundle.putSerializable("info", info);
-                    localIntent.putExtra("NODEPOSITION", position);
+                    localIntent.putExtra("NODEPOSITION", 0);
                     localIntent.putExtras(_Bundle);
                     mContext.startActivity(localIntent);
                 } else {

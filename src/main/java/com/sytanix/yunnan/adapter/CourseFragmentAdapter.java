@@ -201,10 +201,10 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     CourseBean courseInfo1 = downCourseIndoDao.findCourseInfo(courseInfo.getCourse_Number());
-                    // With a network connection, the click is recorded in clickId and
-                    // clickposition, then opens online playback. Otherwise the course stored
-                    // locally by the DAO is passed to the player.
-                    if (courseInfo == null || NetworkStatus.getNetWorkStatus(mContext)>0) {
+                    // With a network connection, or for a course never downloaded, the click is
+                    // recorded in clickId and clickposition, then opens online playback. Otherwise
+                    // the course stored locally by the DAO is passed to the player at its first node.
+                    if (courseInfo1 == null || NetworkStatus.getNetWorkStatus(mContext)>0) {
                         clickId = courseInfo.getCourse_Number();
                         // This is the position captured at bind time. It goes stale if items are
                         // inserted before it without a rebind.
@@ -215,7 +215,7 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Intent intent = new Intent(MyApplication.getContext(), PlayVideoActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("info", courseInfo1);
-                    intent.putExtra("NODEPOSITION",position);
+                    intent.putExtra("NODEPOSITION",0);
                     intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }

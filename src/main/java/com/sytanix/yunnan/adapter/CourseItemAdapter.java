@@ -180,13 +180,13 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     } else {
                         CourseBean info = downCourseIndoDao.findCourseInfo(courseInfo.getCourse_Number());
-                        // When offline (status 0 or less), the locally saved course info is played
-                        // with this row as NODEPOSITION.
-                        if (courseInfo != null && NetworkStatus.getNetWorkStatus(mContext) <= 0) {
+                        // When offline (status 0 or less), a downloaded course is played from its
+                        // locally saved info, at its first node.
+                        if (info != null && NetworkStatus.getNetWorkStatus(mContext) <= 0) {
                             Intent intent = new Intent(MyApplication.getContext(), PlayVideoActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("info", info);
-                            intent.putExtra("NODEPOSITION", position);
+                            intent.putExtra("NODEPOSITION", 0);
                             intent.putExtras(bundle);
                             mContext.startActivity(intent);
                         } else {

@@ -16,8 +16,9 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 
 /**
- * 下载队列（xUtils 断点续传）：同时下载 2 个文件，其余排队（状态 3）。每个文件的状态与进度
- * 记入 MyApplication.downMap 与 DownFileDao，回调在主线程通知监听者与下载列表。
+ * 下载队列（xUtils 断点续传）：一次下载 1 个文件，其余排队（状态 3）。xUtils 的文件锁名只取
+ * 路径的前「字符数」个字节，中文课程名下各节点文件的锁相同，同时下载则后者报 "download exists"。
+ * 每个文件的状态与进度记入 MyApplication.downMap 与 DownFileDao，回调在主线程通知监听者与下载列表。
  */
 public class DownManager {
 
@@ -26,7 +27,7 @@ public class DownManager {
     }
 
     private static DownManager instance;
-    private static final Executor EXECUTOR = new PriorityExecutor(2, true);
+    private static final Executor EXECUTOR = new PriorityExecutor(1, true);
     private final DownFileDao downFileDao = new DownFileDao();
     private DownloadListener listener;
     private Down_SwipeAdapter downCourseAdapter;

@@ -370,5 +370,7 @@ public class PlayVideoCommentController {
     }
 
     private void initData() {
+        currentPage = 1;
+        getCourseCommentList(courseId, "", currentPage, 10);
     }
 }

@@ -1,0 +1,167 @@
+package com.sytanix.yunnan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.imuxuan.floatingview.FloatingView;
+import com.sytanix.yunnan.AppTestSupport;
+import com.sytanix.yunnan.CourseService;
+import com.sytanix.yunnan.MainActivity;
+import com.sytanix.yunnan.R;
+import com.sytanix.yunnan.bean.User;
+import com.sytanix.yunnan.ijkplayer.VideoControlView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** 播放：mp4 与节点课程的进度到门户、离线节点进度补交、登录看守、评分与评论、听课、H5 计时、听课播放页。 */
+public class PlayerJobsTest extends AppTestSupport {
+
+    @Before
+    public void signIn() throws Exception {
+        DownloadJobsTest.network(ConnectivityManager.TYPE_WIFI);
+        User.getInstance().reset();
+        login("student", "123456");
+    }
+
+    @Test
+    public void mp4TimeWatchedReachesThePortal() throws Exception {
+        ActivityController<PlayVideoActivity> player = watch(PlayVideoActivity.class, "C1001", "50.00%");
+        player.pause();
+        waitUntil(() -> shows(player.get(), "75.00%"));
+    }
+
+    @Test
+    public void switchingNodeSavesTheNodeLeft() throws Exception {
+        PlayVideoActivity player = watch(PlayVideoActivity.class, "C1002", "33.33%").get();
+        click(player.findViewById(R.id.nodeview_column));
+        ListView nodes = player.findViewById(R.id.node_list);
+        nodes.performItemClick(nodes.getChildAt(2), 2, 2);
+        waitUntil(() -> "27".equals(node("N2", "Time")));
+    }
+
+    @Test
+    public void nodeProgressMadeOfflineIsSentOnceOnline() throws Exception {
+        PlayVideoActivity player = watch(PlayVideoActivity.class, "C1002", "33.33%").get();
+        DownloadJobsTest.network(-1);
+        ListView nodes = player.findViewById(R.id.node_list);
+        nodes.performItemClick(nodes.getChildAt(2), 2, 2);
+        Thread.sleep(500);
+        assertEquals("12", node("N2", "Time"));
+        DownloadJobsTest.network(ConnectivityManager.TYPE_WIFI);
+        open(MainActivity.class, new Intent());
+        waitUntil(() -> "27".equals(node("N2", "Time")));
+    }
+
+    @Test
+    public void loginElsewhereSendsThePlayerBackToLogin() throws Exception {
+        post("ValidateUser", "UserID=student&password=123456&mac=other-device");
+        open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
+        for (int i = 0; i < 80 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) == null; i++) {
+            Thread.sleep(500);
+            idle();
+        }
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim));
+        assertTrue(DownloadJobsTest.started(LoginActivity.class).getBooleanExtra("NeedCallback", false));
+    }
+
+    @Test
+    public void ratingIsKeptAndCommentsListUnderIt() throws Exception {
+        PlayVideoActivity player = open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
+        waitUntil(() -> shows(player, "新时代政策解读"));
+        click(player.findViewById(R.id.comment_column));
+        waitUntil(() -> shows(player, "王五") && shows(player, "讲得很清楚"));
+        click(findText(player.getWindow().getDecorView(), "提交评分"));
+        waitUntil(() -> shows(player, "您为该课程打\"五星\""));
+        assertEquals("5", course("C1001").get("MyRate").getAsString());
+    }
+
+    @Test
+    public void listenModeHandsTheCourseToTheFloatingPlayer() throws Exception {
+        open(MainActivity.class, new Intent());
+        PlayVideoActivity player = watch(PlayVideoActivity.class, "C1001", "50.00%").get();
+        click(player.findViewById(R.id.listen_courseLL));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!CourseService.class.getName().equals(service.getComponent().getClassName()));
+        assertTrue(service.getStringExtra("url").endsWith("/media/c1001.mp4"));
+        assertEquals("新时代政策解读", ((TextView) FloatingView.get().getView().findViewById(R.id.listen_name)).getText().toString());
+    }
+
+    @Test
+    public void h5TimeWatchedReachesThePortal() throws Exception {
+        open(PlayH5Activity.class, new Intent().putExtra("CourseId", "C1003")
+                .putExtra("url", System.getProperty("yunnan.server") + "/h5/c1003.html"));
+        for (int i = 0; i < 70 && !"60".equals(course("C1003").get("LastLocation").getAsString()); i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals("60", course("C1003").get("LastLocation").getAsString());
+    }
+
+    @Test
+    public void listenPlayerScreenPlaysAndReportsProgress() throws Exception {
+        ActivityController<ListenPlayVideoActivity> player = watch(ListenPlayVideoActivity.class, "C1001", "50.00%");
+        player.pause();
+        waitUntil(() -> shows(player.get(), "75.00%"));
+    }
+
+    /** Opens the course in the player as the course lists do and lets it play 15 s once its progress shows. */
+    private <T extends android.app.Activity> ActivityController<T> watch(Class<T> type, String courseId, String progress)
+            throws InterruptedException {
+        ActivityController<T> player = Robolectric.buildActivity(type, new Intent().putExtra("CourseId", courseId)).setup();
+        VideoControlView video = player.get().findViewById(R.id.common_videoView);
+        waitUntil(() -> shows(player.get(), progress) && video.videoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        return player;
+    }
+
+    /** The course as the portal now tells the player (getUserCourseInfo). */
+    private static JsonObject course(String courseId) throws IOException {
+        return JsonParser.parseString(post("getUserCourseInfo", "UserID=student&Coursenumber=" + courseId)).getAsJsonObject()
+                .getAsJsonArray("UserCourseInfoList").get(0).getAsJsonObject();
+    }
+
+    private static String node(String nodeId, String field) {
+        try {
+            for (com.google.gson.JsonElement n : course("C1002").getAsJsonArray("nodeList")) {
+                if (nodeId.equals(n.getAsJsonObject().get("NodeID").getAsString())) {
+                    return n.getAsJsonObject().get(field).getAsString();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String post(String method, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yunnan.server") + "/ipad/default.aspx?method=" + method).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+}
