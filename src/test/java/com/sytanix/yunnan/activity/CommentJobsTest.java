@@ -8,7 +8,6 @@ import android.widget.PopupWindow;
 
 import com.sytanix.yunnan.AppTestSupport;
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.bean.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +19,12 @@ public class CommentJobsTest extends AppTestSupport {
 
     @Test
     public void messageBoardListsPostsAndTakesAPostAndAReply() throws Exception {
-        User.getInstance().reset();
         login("student", "123456");
         ActivityController<CommentActivity> board = Robolectric.buildActivity(CommentActivity.class, new Intent()).setup();
         waitUntil(() -> shows(board.get(), "考试有几次机会？") && shows(board.get(), "政策课讲得很好，大家一起学习。"));
 
         click(board.get().findViewById(R.id.commentRat));
-        SubmitCommectActivity submit = open(SubmitCommectActivity.class, DownloadJobsTest.started(SubmitCommectActivity.class));
+        SubmitCommectActivity submit = open(SubmitCommectActivity.class, started(SubmitCommectActivity.class));
         ((EditText) submit.findViewById(R.id.commectEt)).setText("下周有直播课吗？");
         click(submit.findViewById(R.id.submitBtn));
         waitUntil(submit::isFinishing);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,13 +16,11 @@ import com.sytanix.yunnan.AppConstants;
 import com.sytanix.yunnan.AppTestSupport;
 import com.sytanix.yunnan.MyApplication;
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.bean.User;
 import com.sytanix.yunnan.ijkplayer.VideoControlView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -43,7 +38,6 @@ public class DownloadJobsTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         network(ConnectivityManager.TYPE_WIFI);
-        User.getInstance().reset();
         login("student", "123456");
     }
 
@@ -93,11 +87,11 @@ public class DownloadJobsTest extends AppTestSupport {
         MyCourseActivity courses = open(MyCourseActivity.class, new Intent());
         waitUntil(() -> shows(courses, "新时代政策解读") && shows(courses, "职业道德修养"));
         network(-1);
-        click(row(courses, "职业道德修养"));
+        click(row(courses.getWindow().getDecorView(), "职业道德修养"));
         VideoControlView video = open(PlayVideoActivity.class, started(PlayVideoActivity.class)).findViewById(R.id.common_videoView);
         waitUntil(() -> video.videoView.isPlaying());
         assertTrue("第一节 (finished) replays from its start", video.videoView.getCurrentPosition() < 12000);
-        click(row(courses, "新时代政策解读"));
+        click(row(courses.getWindow().getDecorView(), "新时代政策解读"));
         open(PlayVideoActivity.class, started(PlayVideoActivity.class));
         assertEquals("网络连接失败.", ShadowToast.getTextOfLatestToast());
     }
@@ -109,41 +103,11 @@ public class DownloadJobsTest extends AppTestSupport {
         return player;
     }
 
-    /** The list row (a direct child of the list) that shows the text. */
-    private static View row(android.app.Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static boolean shows(RecyclerView list, String text, int row) {
         return findText(list.getChildAt(row), text) != null;
     }
 
     private static int icon(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The start of an activity of the given class, waiting for it (other starts are passed over). */
-    static Intent started(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError(type.getSimpleName() + " not started");
-    }
-
-    /** Sets the device's network: a connection of the given type, or none for -1. */
-    static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

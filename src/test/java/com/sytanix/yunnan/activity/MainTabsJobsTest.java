@@ -75,7 +75,7 @@ public class MainTabsJobsTest extends AppTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayVideoActivity player = open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
         // on mobile data the player asks first
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("新时代政策解读", ((TextView) player.findViewById(R.id.courseName)).getText().toString());
         click(player.findViewById(R.id.course_down));

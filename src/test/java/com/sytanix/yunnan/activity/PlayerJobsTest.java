@@ -17,7 +17,6 @@ import com.sytanix.yunnan.AppTestSupport;
 import com.sytanix.yunnan.CourseService;
 import com.sytanix.yunnan.MainActivity;
 import com.sytanix.yunnan.R;
-import com.sytanix.yunnan.bean.User;
 import com.sytanix.yunnan.ijkplayer.VideoControlView;
 
 import org.junit.Before;
@@ -40,8 +39,7 @@ public class PlayerJobsTest extends AppTestSupport {
 
     @Before
     public void signIn() throws Exception {
-        DownloadJobsTest.network(ConnectivityManager.TYPE_WIFI);
-        User.getInstance().reset();
+        network(ConnectivityManager.TYPE_WIFI);
         login("student", "123456");
     }
 
@@ -64,12 +62,12 @@ public class PlayerJobsTest extends AppTestSupport {
     @Test
     public void nodeProgressMadeOfflineIsSentOnceOnline() throws Exception {
         PlayVideoActivity player = watch(PlayVideoActivity.class, "C1002", "33.33%").get();
-        DownloadJobsTest.network(-1);
+        network(-1);
         ListView nodes = player.findViewById(R.id.node_list);
         nodes.performItemClick(nodes.getChildAt(2), 2, 2);
         Thread.sleep(500);
         assertEquals("12", node("N2", "Time"));
-        DownloadJobsTest.network(ConnectivityManager.TYPE_WIFI);
+        network(ConnectivityManager.TYPE_WIFI);
         open(MainActivity.class, new Intent());
         waitUntil(() -> "27".equals(node("N2", "Time")));
     }
@@ -83,7 +81,7 @@ public class PlayerJobsTest extends AppTestSupport {
             idle();
         }
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim));
-        assertTrue(DownloadJobsTest.started(LoginActivity.class).getBooleanExtra("NeedCallback", false));
+        assertTrue(started(LoginActivity.class).getBooleanExtra("NeedCallback", false));
     }
 
     @Test
