@@ -123,7 +123,7 @@ public class AccountJobsTest extends AppTestSupport {
         BindPhoneActivity bind = open(BindPhoneActivity.class, nextStarted());
         type(bind, R.id.newphone, "13900000009");
         click(bind.findViewById(R.id.getcode));
-        waitUntil(() -> PortalServer.smsCode("13900000009") != null);
+        waitUntil(() -> ShadowToast.showedToast("短信已发送"));
         type(bind, R.id.VerificationCode, PortalServer.smsCode("13900000009"));
         click(bind.findViewById(R.id.modify_bt));
         waitUntil(bind::isFinishing);
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTestSupport {
         waitUntil(() -> "13800000001".equals(text(change, R.id.oldphone)));
         type(change, R.id.newphone, "13900000008");
         click(change.findViewById(R.id.Codebt));
-        waitUntil(() -> PortalServer.smsCode("13900000008") != null);
+        waitUntil(() -> ShadowToast.showedToast("短信已发送"));
         type(change, R.id.VerificationCode, PortalServer.smsCode("13900000008"));
         click(change.findViewById(R.id.modify_bt));
         waitUntil(change::isFinishing);
