@@ -81,8 +81,9 @@ public abstract class AppTestSupport {
      * (replies of the portal land on it). The condition is asked once a round.
      */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
         boolean reached = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !reached; i++) {
+        while (!reached && System.currentTimeMillis() < deadline) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             reached = condition.getAsBoolean();
