@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -75,12 +78,13 @@ public class PlayerJobsTest extends AppTestSupport {
     @Test
     public void loginElsewhereSendsThePlayerBackToLogin() throws Exception {
         post("ValidateUser", "UserID=student&password=123456&mac=other-device");
-        open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
-        for (int i = 0; i < 80 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) == null; i++) {
+        PlayVideoActivity player = open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
+        Dialog relogin = null;
+        for (int i = 0; i < 80 && (relogin = reloginDialogOf(player)) == null; i++) {
             Thread.sleep(500);
             idle();
         }
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim));
+        click(relogin.findViewById(R.id.btn_confim));
         assertTrue(started(LoginActivity.class).getBooleanExtra("NeedCallback", false));
     }
 
@@ -123,6 +127,20 @@ public class PlayerJobsTest extends AppTestSupport {
         ActivityController<ListenPlayVideoActivity> player = watch(ListenPlayVideoActivity.class, "C1001", "50.00%");
         player.pause();
         waitUntil(() -> shows(player.get(), "75.00%"));
+    }
+
+    /** The player's own re-login dialog (players left open by earlier tests keep their watchdogs). */
+    private static Dialog reloginDialogOf(PlayVideoActivity player) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != player) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == player && dialog.isShowing() && dialog.findViewById(R.id.btn_confim) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Opens the course in the player as the course lists do and lets it play 15 s once its progress shows. */
