@@ -41,21 +41,28 @@ public class PortalServer {
     static final Map<String, String> sessions = new LinkedHashMap<>();
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port) with fresh seed data; returns the port. */
-    public static synchronized int start(int port) throws IOException {
+    public static int start(int port) throws IOException {
         stop();
-        File dir = new File(System.getProperty("yunnan.server.dir", "stubs/server"));
-        portal = new Portal(dir);
-        sessions.clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", PortalServer::handle);
-        server.start();
-        return server.getAddress().getPort();
+        synchronized (PortalServer.class) {
+            File dir = new File(System.getProperty("yunnan.server.dir", "stubs/server"));
+            portal = new Portal(dir);
+            sessions.clear();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", PortalServer::handle);
+            server.start();
+            return server.getAddress().getPort();
+        }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: a request being handled takes it, and stopping waits for that. */
+    public static void stop() {
+        HttpServer old;
+        synchronized (PortalServer.class) {
+            old = server;
             server = null;
+        }
+        if (old != null) {
+            old.stop(0);
         }
     }
 
