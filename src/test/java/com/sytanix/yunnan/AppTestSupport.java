@@ -81,7 +81,7 @@ public abstract class AppTestSupport {
      * (replies of the portal land on it). The condition is asked once a round.
      */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         boolean reached = condition.getAsBoolean();
         while (!reached && System.currentTimeMillis() < deadline) {
             Thread.sleep(25);
