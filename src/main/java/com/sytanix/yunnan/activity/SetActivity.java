@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.jylib.base.BaseActivity;
 import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.bean.SkinBean;
+import com.sytanix.yunnan.utils.Filehelper;
 import com.sytanix.yunnan.utils.ToastUtil;
 import com.suke.widget.SwitchButton;
 
@@ -385,11 +386,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在清除缓存...");
         progressDialog.show();
-        // Handler() binds to the calling thread's looper, so this must run on the main thread. The
-        // progress dialog closes and the toast appears after 1500 ms.
+        // Handler() binds to the calling thread's looper, so this must run on the main thread. After
+        // 1500 ms the external cache (the HTTP cache among it) is deleted, the progress dialog
+        // closes and the toast appears.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                Filehelper.getInstance().deleteAllFiles(getExternalCacheDir());
                 //让ProgressDialog框消失
                 progressDialog.dismiss();
                 Toast.makeText(SetActivity.this, "缓存已清除", Toast.LENGTH_SHORT).show();

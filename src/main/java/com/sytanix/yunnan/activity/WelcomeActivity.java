@@ -60,11 +60,10 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         public void run() {
             // 有外部链接数据时交给MLink路由，否则进入主页
             if(getIntent().getData()!=null){
-                // Links that reach the app hand their URI to MLink for routing; the welcome screen
-                // closes either way.
+                // Links that reach the app hand their URI to MLink for routing; each route closes
+                // the welcome screen itself, the login route once the login has returned.
                 MLinkAPIFactory.createAPI(WelcomeActivity.this)
                         .router(WelcomeActivity.this, getIntent().getData());
-                WelcomeActivity.this.finish();
             }else {
                 Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                 startActivity(intent);

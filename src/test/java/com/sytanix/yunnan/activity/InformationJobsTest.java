@@ -72,11 +72,13 @@ public class InformationJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void messageCentreListsThePushedMessages() throws Exception {
+    public void messageCentreListsThePushedMessagesAndACourseOneOpensItsPlayer() throws Exception {
         login("student", "123456");
         MessageActivity messages = openScreen(MessageActivity.class, new Intent());
         waitUntil(() -> shows(messages, "新课程上线：新时代政策解读"));
         assertTrue(shows(messages, "信息技术专题班学习提醒") && shows(messages, "2023-06-01  08:00:00"));
+        clickRow(findText(messages.getWindow().getDecorView(), "新课程上线：新时代政策解读"));
+        assertEquals("C1001", started(PlayVideoActivity.class).getStringExtra("CourseId"));
     }
 
     @Test

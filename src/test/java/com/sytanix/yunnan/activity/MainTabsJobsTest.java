@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -46,12 +48,7 @@ public class MainTabsJobsTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         assertFalse(main.findViewById(R.id.btn_me).isSelected());
 
-        LoginActivity login = open(LoginActivity.class, forLogin.intent);
-        ((EditText) login.findViewById(R.id.loginAccountEt)).setText("student");
-        ((EditText) login.findViewById(R.id.loginPwEt)).setText("123456");
-        click(login.findViewById(R.id.checkbox1));
-        click(login.findViewById(R.id.loginBtn));
-        waitUntil(login::isFinishing);
+        LoginActivity login = signIn(forLogin.intent);
         shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
         assertTrue(main.findViewById(R.id.btn_me).isSelected());
@@ -104,13 +101,43 @@ public class MainTabsJobsTest extends AppTestSupport {
     @Test
     public void deepLinkToACourseOpensItsPlayer() throws Exception {
         login("student", "123456");
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.sytanix.yunnan_preference", Context.MODE_PRIVATE)
-                .edit().putBoolean("readPermissis", true).commit();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yunnan://open/JyMLink_key?Type=Course&Id=C1001"));
-        open(WelcomeActivity.class, link);
+        link();
         Intent player = nextStarted();
         assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("C1001", player.getStringExtra("CourseId"));
+    }
+
+    @Test
+    public void deepLinkLoggedOutOpensTheMainScreenAfterTheLogin() throws Exception {
+        WelcomeActivity welcome = link();
+        ShadowActivity.IntentForResult[] forLogin = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (forLogin[0] = shadowOf(welcome).getNextStartedActivityForResult()) != null);
+        assertEquals(LoginActivity.class.getName(), forLogin[0].intent.getComponent().getClassName());
+        LoginActivity login = signIn(forLogin[0].intent);
+        assertFalse("the welcome screen waits for the login", welcome.isFinishing());
+        shadowOf(welcome).receiveResult(forLogin[0].intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Opens the course link as another app would, by an implicit VIEW intent, consent given before. */
+    private WelcomeActivity link() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.sytanix.yunnan_preference", Context.MODE_PRIVATE)
+                .edit().putBoolean("readPermissis", true).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yunnan://open/JyMLink_key?Type=Course&Id=C1001"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(WelcomeActivity.class.getName(), target.activityInfo.name);
+        return open(WelcomeActivity.class, link);
+    }
+
+    /** Logs in as student on the login screen started by the intent, until it closes. */
+    private LoginActivity signIn(Intent intent) throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class, intent);
+        ((EditText) login.findViewById(R.id.loginAccountEt)).setText("student");
+        ((EditText) login.findViewById(R.id.loginPwEt)).setText("123456");
+        click(login.findViewById(R.id.checkbox1));
+        click(login.findViewById(R.id.loginBtn));
+        waitUntil(login::isFinishing);
+        return login;
     }
 
     @Test

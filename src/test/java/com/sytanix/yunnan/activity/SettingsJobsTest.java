@@ -1,6 +1,7 @@
 package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -46,6 +49,21 @@ public class SettingsJobsTest extends AppTestSupport {
         SetActivity again = open(SetActivity.class, new Intent());
         assertTrue(((SwitchButton) again.findViewById(R.id.switchButton)).isChecked());
         assertEquals("红色主题", text(again, R.id.tvSkinSetting));
+    }
+
+    @Test
+    public void clearCacheDeletesTheCacheAndKeepsTheUser() throws Exception {
+        login("student", "123456");
+        SetActivity settings = open(SetActivity.class, new Intent());
+        File cached = new File(settings.getExternalCacheDir(), "okHttp_cache/journal");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        click(settings.findViewById(R.id.setClearCacheRat));
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_confim));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertTrue(User.getInstance().isLogin());
     }
 
     @Test
