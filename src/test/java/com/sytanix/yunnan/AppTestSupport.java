@@ -26,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -40,6 +43,8 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** Each test starts as a new user: the app's user record is a static that outlives a test. */
     @Before
     public void startPortal() throws Exception {
@@ -47,8 +52,16 @@ public abstract class AppTestSupport {
         System.setProperty("yunnan.server", "http://127.0.0.1:" + PortalServer.start(0));
     }
 
+    /** Closes the screens the test opened: a player's timers would otherwise reach later tests. */
     @After
     public void stopPortal() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                // a screen that cannot close twice or without its start is left as it is
+            }
+        }
         System.clearProperty("yunnan.server");
         PortalServer.stop();
     }
@@ -66,8 +79,14 @@ public abstract class AppTestSupport {
     }
 
     /** Starts the activity as the app would for the intent, through create, start and resume. */
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen;
+    }
+
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent).get();
     }
 
     protected void click(View view) {

@@ -149,8 +149,8 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
     protected void onStart() {
         super.onStart();
         currentPage = 1;
-        // This runs every time the screen comes to the foreground and reloads page 1 of
-        // recommended courses, whatever isType is set to.
+        // This runs every time the screen comes to the foreground and reloads page 1 of the
+        // selected segment.
         loadDatas();
 
     }
@@ -159,7 +159,11 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCourseRequest(currentPage, 10);
+                if (isType == 0) {
+                    getCourseRequest(currentPage, 10);
+                } else {
+                    getNewCourseRequest(currentPage, 10);
+                }
             }
         }, 500);
 

@@ -206,11 +206,12 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
             info.setCourse_Number(intentCourseId);
         }
         initview();
-        initdata();
         timer = new Timer();
         mP4TimerTask = new mP4TimerTask();
-        // Same 5-minute delay and period as the reminder dialog uses when it reschedules.
+        // Same 5-minute delay and period as the reminder dialog uses when it reschedules. Made
+        // before initdata(), which plays a downloaded node at once offline.
         timer.schedule(mP4TimerTask, 300000, 300000);
+        initdata();
 
 
         /**
@@ -244,6 +245,7 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
     class mP4TimerTask extends TimerTask {
         @Override
         public void run() {
+            videoHandler.sendEmptyMessage(MP4_VIDEO_REMINDE);
         }
     }
 

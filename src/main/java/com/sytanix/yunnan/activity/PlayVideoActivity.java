@@ -1374,6 +1374,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     class mP4TimerTask extends TimerTask {
         @Override
         public void run() {
+            videoHandler.sendEmptyMessage(MP4_VIDEO_REMINDE);
         }
     }
 

@@ -336,8 +336,6 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
-                        infoItemAdapter.changeMoreStatus(2);
-                        setNoEmptyData(infoItemAdapter);
                         showToast(info.getRetDetail());
                     }
                 });

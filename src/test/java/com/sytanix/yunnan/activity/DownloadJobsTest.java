@@ -66,17 +66,18 @@ public class DownloadJobsTest extends AppTestSupport {
 
     @Test
     public void downloadedNodePlaysOfflineFromTheNodeList() throws Exception {
-        click(nodeCourse().findViewById(R.id.course_down));
-        DownloadActivity downloads = open(DownloadActivity.class, new Intent());
-        click(((RecyclerView) downloads.findViewById(R.id.download_rlv)).getChildAt(0).findViewById(R.id.download_content));
-        RecyclerView files = open(DownNodeActivity.class, started(DownNodeActivity.class)).findViewById(R.id.downNode_recycleview);
-        waitUntil(() -> shows(files, "100%", 2));
-        PortalServer.stop();
-        network(-1);
-        click(files.getChildAt(1));
+        click(offlineNodeList().getChildAt(1));
         VideoControlView video = open(PlayVideoActivity.class, started(PlayVideoActivity.class)).findViewById(R.id.common_videoView);
         waitUntil(() -> video.videoView.isPlaying());
         assertTrue("第二节 resumes where it was left (12 s)", video.videoView.getCurrentPosition() >= 12000);
+    }
+
+    @Test
+    public void downloadedNodePlaysOfflineInTheListenPlayer() throws Exception {
+        click(offlineNodeList().getChildAt(1));
+        Intent offline = started(PlayVideoActivity.class).setClass(RuntimeEnvironment.getApplication(), ListenPlayVideoActivity.class);
+        VideoControlView video = open(ListenPlayVideoActivity.class, offline).findViewById(R.id.common_videoView);
+        waitUntil(() -> video.videoView.isPlaying());
     }
 
     @Test
@@ -94,6 +95,18 @@ public class DownloadJobsTest extends AppTestSupport {
         click(row(courses.getWindow().getDecorView(), "新时代政策解读"));
         open(PlayVideoActivity.class, started(PlayVideoActivity.class));
         assertEquals("网络连接失败.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The node list of 职业道德修养 once both files are downloaded, the portal and the network then gone. */
+    private RecyclerView offlineNodeList() throws InterruptedException {
+        click(nodeCourse().findViewById(R.id.course_down));
+        DownloadActivity downloads = open(DownloadActivity.class, new Intent());
+        click(((RecyclerView) downloads.findViewById(R.id.download_rlv)).getChildAt(0).findViewById(R.id.download_content));
+        RecyclerView files = open(DownNodeActivity.class, started(DownNodeActivity.class)).findViewById(R.id.downNode_recycleview);
+        waitUntil(() -> shows(files, "100%", 2));
+        PortalServer.stop();
+        network(-1);
+        return files;
     }
 
     /** Opens the node course 职业道德修养 in the player, its detail loaded. */

@@ -1,9 +1,11 @@
 package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 
@@ -13,6 +15,7 @@ import com.sytanix.yunnan.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,9 +45,10 @@ public class HomeJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void moreListLatestCourseOpensThePlayer() throws Exception {
+    public void moreListLatestCourseOpensThePlayerAndIsShownOnReturn() throws Exception {
         login("student", "123456");
-        IntelligenceMoreActivity more = open(IntelligenceMoreActivity.class, new Intent());
+        ActivityController<IntelligenceMoreActivity> controller = start(IntelligenceMoreActivity.class, new Intent());
+        IntelligenceMoreActivity more = controller.get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         waitUntil(() -> shows(more, "新时代政策解读"));
         click(findText(more.getWindow().getDecorView(), "最新课程"));
@@ -52,6 +56,18 @@ public class HomeJobsTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         clickRow(findText(more.getWindow().getDecorView(), "办公软件技巧"));
         assertEquals("C1005", started(PlayVideoActivity.class).getStringExtra("CourseId"));
+
+        boolean[] reloaded = new boolean[1];
+        ((RecyclerView) more.findViewById(R.id.courseRv)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        controller.pause().stop().restart().start().resume();
+        waitUntil(() -> reloaded[0]);
+        settle();
+        assertTrue(shows(more, "办公软件技巧"));
     }
 
     private MainActivity home() throws InterruptedException {

@@ -1,9 +1,11 @@
 package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -24,18 +26,21 @@ import com.sytanix.yunnan.ijkplayer.VideoControlView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
+import java.util.TimerTask;
 
 /** 播放：mp4 与节点课程的进度到门户、离线节点进度补交、登录看守、评分与评论、听课、H5 计时、听课播放页。 */
 public class PlayerJobsTest extends AppTestSupport {
@@ -129,6 +134,23 @@ public class PlayerJobsTest extends AppTestSupport {
         waitUntil(() -> shows(player.get(), "75.00%"));
     }
 
+    @Test
+    public void fiveMinuteReminderPausesEachPlayerUntilConfirmed() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(PlayVideoActivity.class, ListenPlayVideoActivity.class)) {
+            Activity player = watch(type, "C1001", "50.00%").get();
+            VideoControlView video = player.findViewById(R.id.common_videoView);
+            Field task = type.getDeclaredField("mP4TimerTask");
+            task.setAccessible(true);
+            ((TimerTask) task.get(player)).run();
+            idle();
+            Dialog reminder = ShadowAlertDialog.getLatestAlertDialog();
+            assertFalse(video.videoView.isPlaying());
+            assertEquals("继续播放", ((TextView) reminder.findViewById(R.id.dialog_content)).getText().toString());
+            click(reminder.findViewById(R.id.btn_confim));
+            assertTrue(video.videoView.isPlaying());
+        }
+    }
+
     /** The player's own re-login dialog (players left open by earlier tests keep their watchdogs). */
     private static Dialog reloginDialogOf(PlayVideoActivity player) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -144,9 +166,9 @@ public class PlayerJobsTest extends AppTestSupport {
     }
 
     /** Opens the course in the player as the course lists do and lets it play 15 s once its progress shows. */
-    private <T extends android.app.Activity> ActivityController<T> watch(Class<T> type, String courseId, String progress)
+    private <T extends Activity> ActivityController<T> watch(Class<T> type, String courseId, String progress)
             throws InterruptedException {
-        ActivityController<T> player = Robolectric.buildActivity(type, new Intent().putExtra("CourseId", courseId)).setup();
+        ActivityController<T> player = start(type, new Intent().putExtra("CourseId", courseId));
         VideoControlView video = player.get().findViewById(R.id.common_videoView);
         waitUntil(() -> shows(player.get(), progress) && video.videoView.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));

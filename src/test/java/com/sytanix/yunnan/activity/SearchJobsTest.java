@@ -17,8 +17,11 @@ import com.sytanix.yunnan.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import portal.PortalServer;
 
 /** Searches of columns and of study (course, topic class and column modes); a search that finds nothing clears the list. */
 public class SearchJobsTest extends AppTestSupport {
@@ -62,6 +65,17 @@ public class SearchJobsTest extends AppTestSupport {
         waitUntil(() -> shows(search, "政策理论专栏") && shows(search, "信息素养专栏"));
         search(search, "不存在");
         waitUntil(() -> rows(search) == 0);
+    }
+
+    @Test
+    public void studySearchColumnsTellsOfAFailedSearch() throws Exception {
+        login("student", "123456");
+        StudySearchActivity search = open(StudySearchActivity.class, new Intent());
+        mode(search, 2);
+        PortalServer.stop();
+        search(search, "专栏");
+        waitUntil(() -> !search.pd.isShowing());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     /** The rows the result list holds, shown or behind the empty view. */
