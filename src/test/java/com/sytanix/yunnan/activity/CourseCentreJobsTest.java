@@ -26,7 +26,8 @@ public class CourseCentreJobsTest extends AppTestSupport {
     public void tapOnUnchosenCourseEnrolsAndPlays() throws Exception {
         CourseActivity centre = centre();
         channel(centre, "选修课程", "信息技术");
-        waitUntil(() -> shows(centre, "信息技术应用") && shows(centre, "未选"));
+        // the channel's own list, not the electives' one still shown before it
+        waitUntil(() -> shows(centre, "信息技术应用") && shows(centre, "未选") && !shows(centre, "健康生活讲座"));
         clickRow(findText(centre.getWindow().getDecorView(), "信息技术应用"));
         Intent player = started(PlayH5Activity.class);
         assertEquals("C1003", player.getStringExtra("CourseId"));
