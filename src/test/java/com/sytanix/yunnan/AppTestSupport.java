@@ -69,13 +69,19 @@ public abstract class AppTestSupport {
     /** Logs in on the login screen with the account and password typed in, from logged out. */
     protected void login(String account, String password) throws InterruptedException {
         User.getInstance().reset();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(new Intent(), account, password);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Logs in on the login screen the intent starts, with the account and password typed in; returns it once the user is stored. */
+    protected LoginActivity signIn(Intent intent, String account, String password) throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class, intent);
         ((EditText) login.findViewById(R.id.loginAccountEt)).setText(account);
         ((EditText) login.findViewById(R.id.loginPwEt)).setText(password);
         click(login.findViewById(R.id.checkbox1));
         click(login.findViewById(R.id.loginBtn));
         waitUntil(() -> User.getInstance().isLogin());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return login;
     }
 
     /** Starts the activity as the app would for the intent, through create, start and resume. */

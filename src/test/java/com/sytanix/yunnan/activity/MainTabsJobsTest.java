@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.igexin.sdk.GTIntentService;
@@ -48,7 +47,7 @@ public class MainTabsJobsTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), forLogin.intent.getComponent().getClassName());
         assertFalse(main.findViewById(R.id.btn_me).isSelected());
 
-        LoginActivity login = signIn(forLogin.intent);
+        LoginActivity login = signIn(forLogin.intent, "student", "123456");
         shadowOf(main).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
         assertTrue(main.findViewById(R.id.btn_me).isSelected());
@@ -113,7 +112,7 @@ public class MainTabsJobsTest extends AppTestSupport {
         ShadowActivity.IntentForResult[] forLogin = new ShadowActivity.IntentForResult[1];
         waitUntil(() -> (forLogin[0] = shadowOf(welcome).getNextStartedActivityForResult()) != null);
         assertEquals(LoginActivity.class.getName(), forLogin[0].intent.getComponent().getClassName());
-        LoginActivity login = signIn(forLogin[0].intent);
+        LoginActivity login = signIn(forLogin[0].intent, "student", "123456");
         assertFalse("the welcome screen waits for the login", welcome.isFinishing());
         shadowOf(welcome).receiveResult(forLogin[0].intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -127,17 +126,6 @@ public class MainTabsJobsTest extends AppTestSupport {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
         assertEquals(WelcomeActivity.class.getName(), target.activityInfo.name);
         return open(WelcomeActivity.class, link);
-    }
-
-    /** Logs in as student on the login screen started by the intent, until it closes. */
-    private LoginActivity signIn(Intent intent) throws InterruptedException {
-        LoginActivity login = open(LoginActivity.class, intent);
-        ((EditText) login.findViewById(R.id.loginAccountEt)).setText("student");
-        ((EditText) login.findViewById(R.id.loginPwEt)).setText("123456");
-        click(login.findViewById(R.id.checkbox1));
-        click(login.findViewById(R.id.loginBtn));
-        waitUntil(login::isFinishing);
-        return login;
     }
 
     @Test
