@@ -1051,9 +1051,10 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
      * @param node       节点对象
      */
     private void playNextNode(String CourseName, Node node) {
-        // The task is replaced, not cancelled. timer must still exist here, since a cancelled
-        // timer rejects new tasks.
+        // The task being replaced is cancelled, not the timer: timer must still exist here, since
+        // a cancelled timer rejects new tasks.
         if (mP4TimerTask != null) {
+            mP4TimerTask.cancel();
             mP4TimerTask = null;
         }
 

@@ -1186,9 +1186,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
     // 播放下一个小节内容
     private void playNextNode(String CourseName, Node node) {
-        // Each node change schedules a fresh task on the shared timer, with 300000 ms before the
-        // first run and between runs.
+        // Each node change cancels the task it replaces and schedules a fresh one on the shared
+        // timer, with 300000 ms before the first run and between runs.
         if (mP4TimerTask != null) {
+            mP4TimerTask.cancel();
             mP4TimerTask = null;
         }
         mP4TimerTask = new mP4TimerTask();

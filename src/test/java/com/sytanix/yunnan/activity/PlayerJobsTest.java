@@ -2,6 +2,7 @@ package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,9 +140,7 @@ public class PlayerJobsTest extends AppTestSupport {
         for (Class<? extends Activity> type : Arrays.asList(PlayVideoActivity.class, ListenPlayVideoActivity.class)) {
             Activity player = watch(type, "C1001", "50.00%").get();
             VideoControlView video = player.findViewById(R.id.common_videoView);
-            Field task = type.getDeclaredField("mP4TimerTask");
-            task.setAccessible(true);
-            ((TimerTask) task.get(player)).run();
+            reminder(player).run();
             idle();
             Dialog reminder = ShadowAlertDialog.getLatestAlertDialog();
             assertFalse(video.videoView.isPlaying());
@@ -149,6 +148,28 @@ public class PlayerJobsTest extends AppTestSupport {
             click(reminder.findViewById(R.id.btn_confim));
             assertTrue(video.videoView.isPlaying());
         }
+    }
+
+    @Test
+    public void nodeTapCancelsTheReminderItReplacesInEachPlayer() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(PlayVideoActivity.class, ListenPlayVideoActivity.class)) {
+            Activity player = start(type, new Intent().putExtra("CourseId", "C1002")).get();
+            VideoControlView video = player.findViewById(R.id.common_videoView);
+            waitUntil(() -> shows(player, "33.33%") && video.videoView.isPlaying());
+            TimerTask replaced = reminder(player);
+            click(player.findViewById(R.id.nodeview_column));
+            ListView nodes = player.findViewById(R.id.node_list);
+            nodes.performItemClick(nodes.getChildAt(2), 2, 2);
+            assertNotSame(replaced, reminder(player));
+            assertFalse(type.getSimpleName() + " left the replaced reminder scheduled", replaced.cancel());
+        }
+    }
+
+    /** The player's 5-minute reminder task, as scheduled on its timer (the timer runs on real time). */
+    private static TimerTask reminder(Activity player) throws ReflectiveOperationException {
+        Field task = player.getClass().getDeclaredField("mP4TimerTask");
+        task.setAccessible(true);
+        return (TimerTask) task.get(player);
     }
 
     /** The player's own re-login dialog (players left open by earlier tests keep their watchdogs). */
