@@ -153,9 +153,7 @@ public class PlayerJobsTest extends AppTestSupport {
     @Test
     public void nodeTapCancelsTheReminderItReplacesInEachPlayer() throws Exception {
         for (Class<? extends Activity> type : Arrays.asList(PlayVideoActivity.class, ListenPlayVideoActivity.class)) {
-            Activity player = start(type, new Intent().putExtra("CourseId", "C1002")).get();
-            VideoControlView video = player.findViewById(R.id.common_videoView);
-            waitUntil(() -> shows(player, "33.33%") && video.videoView.isPlaying());
+            Activity player = playing(type, "C1002", "33.33%").get();
             TimerTask replaced = reminder(player);
             click(player.findViewById(R.id.nodeview_column));
             ListView nodes = player.findViewById(R.id.node_list);
@@ -189,10 +187,17 @@ public class PlayerJobsTest extends AppTestSupport {
     /** Opens the course in the player as the course lists do and lets it play 15 s once its progress shows. */
     private <T extends Activity> ActivityController<T> watch(Class<T> type, String courseId, String progress)
             throws InterruptedException {
+        ActivityController<T> player = playing(type, courseId, progress);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        return player;
+    }
+
+    /** Opens the course in the player as the course lists do, until its progress shows and it plays. */
+    private <T extends Activity> ActivityController<T> playing(Class<T> type, String courseId, String progress)
+            throws InterruptedException {
         ActivityController<T> player = start(type, new Intent().putExtra("CourseId", courseId));
         VideoControlView video = player.get().findViewById(R.id.common_videoView);
         waitUntil(() -> shows(player.get(), progress) && video.videoView.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         return player;
     }
 
