@@ -287,6 +287,12 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
         if (tipDialog != null) {
             tipDialog.dismiss();
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (netLitener == this) {
+            netLitener = null;
+        }
 
     }
 
@@ -723,6 +729,7 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
                 startService(msgIntent);
                 ToastUtil.showToast("重新播放");
                 startCount = true;
+                handler.removeMessages(1);
                 refreshTime(tvTime.getText().toString());
             }
         });
@@ -943,6 +950,9 @@ public class MainActivity extends BaseActivity implements NetworkConnectChangedR
     }
 
     public void showBind() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            return;
+        }
         tipDialog = new LaunchingWrapTipDialog.Builder(this)
                 .setYesClickListener(view -> {
                     if (tipDialog != null)
