@@ -163,7 +163,7 @@ public class MyApplication extends Application {
         String downloadManger = Environment.getExternalStorageDirectory().getPath() +
                 "/okHttp_download" + "/";
         String cacheManger = getExternalCacheDir() != null ? getExternalCacheDir().getPath() :
-                null;//做缓存返回的地址
+                getCacheDir().getPath();//做缓存返回的地址
 
         OkHttpUtil.init(this)
                 .setConnectTimeout(15)//连接超时时间
