@@ -193,6 +193,12 @@ private int Changeindex=0;
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                if (AdminActivity.this.page == 1) {
+                    refreshLayout.finishRefresh(false, false);
+                } else {
+                    AdminActivity.this.page = AdminActivity.this.page - 1;
+                    refreshLayout.finishLoadMore(false, true);
+                }
             }
         });
     }
