@@ -49,6 +49,7 @@ public class AdminTypeActivity extends BaseActivity implements OnRefreshLoadMore
     private RecyclerView recyclerView;
     private AdminListAdapter mAdapter;
     private int page = 1;
+    private int requestSeq = 0;
     private int Changeindex = 0;
     private String status = "";
     String UnReplayType, Title;
@@ -190,6 +191,7 @@ public class AdminTypeActivity extends BaseActivity implements OnRefreshLoadMore
     public void AdviseList(String UnReplayType, int page) {
         Map<String, String> map = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
+        final int seq = ++requestSeq;
         try {
             String username = User.getInstance().getUsername();
             username = Operator.getInstance().encrypt(username);
@@ -214,15 +216,18 @@ public class AdminTypeActivity extends BaseActivity implements OnRefreshLoadMore
                                 .build(), new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                                 Log.e("sx", "接口返回==" + info.getRetDetail());
                                 List<AdviseListBean> adviseListBeans = JsonUitl.stringToList(jsonObject.getJSONArray("AdviseList").toString(), AdviseListBean.class);
                                 // When the parsed list is null, neither finishRefresh nor
                                 // finishLoadMore is called.
                                 if (adviseListBeans != null) {
-                                    // This reads the field, not the page argument. If a refresh or
-                                    // filter change resets page before this response arrives, the
-                                    // response is handled as a first page.
+                                    // This reads the field, not the page argument. Only the latest
+                                    // request's response reaches here, so the field still holds
+                                    // the page it asked for.
                                     if (AdminTypeActivity.this.page == 1) {
                                         // Page 1 replaces the list contents, and later pages are
                                         // appended.
@@ -238,6 +243,15 @@ public class AdminTypeActivity extends BaseActivity implements OnRefreshLoadMore
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("sx", "接口返回cuowu==" + info.getRetDetail());
+                                if (seq != requestSeq) {
+                                    return;
+                                }
+                                if (AdminTypeActivity.this.page == 1) {
+                                    refreshLayout.finishRefresh(false, false);
+                                } else {
+                                    AdminTypeActivity.this.page--;
+                                    refreshLayout.finishLoadMore(false, true);
+                                }
                             }
                         });
     }
