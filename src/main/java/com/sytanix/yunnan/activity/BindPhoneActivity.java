@@ -256,6 +256,7 @@ public class BindPhoneActivity extends BaseActivity implements ChnnelCallBack.Us
         String mobile;
         try {
             username = Operator.getInstance().encrypt(username);
+            username = username.replace("+", "%2B");
             mobile = Operator.getInstance().encrypt(mobileNo);
             mobile = mobile.replace("+", "%2B");
         } catch (Exception e) {
