@@ -239,6 +239,8 @@ public class ChangeUserHeadActivity extends BaseActivity {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), originalUri);
                             String photoName = System.currentTimeMillis() + "";
                             String filePath = saveImage(photoName, bitmap);
+                            if (filePath == null)
+                                break;
                             File file = new File(filePath);
                             uploadUserPhoto(file);
                         } catch (IOException e) {
@@ -258,6 +260,8 @@ public class ChangeUserHeadActivity extends BaseActivity {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), originalUri);
                             String photoName = System.currentTimeMillis() + "";
                             String filePath = saveImage(photoName, bitmap);
+                            if (filePath == null)
+                                break;
                             File file = new File(filePath);
                             uploadUserPhoto(file);
 
@@ -279,6 +283,8 @@ public class ChangeUserHeadActivity extends BaseActivity {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mCutUri);
                             String photoName = System.currentTimeMillis() + "";
                             String filePath = saveImage(photoName, bitmap);
+                            if (filePath == null)
+                                break;
                             File file = new File(filePath);
                             uploadUserPhoto(file);
 
@@ -358,8 +364,8 @@ public class ChangeUserHeadActivity extends BaseActivity {
         TextView tvAlbum = view.findViewById(R.id.tvAlbum);
 
         tvCancel.setOnClickListener(v -> popWindow.dismiss());
-        // The album choice goes through the login and permission checks first; the camera choice
-        // opens the camera directly.
+        // Both the album choice and the camera choice go through the login and permission checks
+        // first.
         tvAlbum.setOnClickListener(v -> {
             popWindow.dismiss();
             //从相册选择
@@ -368,7 +374,26 @@ public class ChangeUserHeadActivity extends BaseActivity {
         tvCamera.setOnClickListener(v -> {
             popWindow.dismiss();
             //调用相机拍照
-            openCamera();
+            if (!User.getInstance().isLogin())
+                return;
+            XXPermissions.with(this)
+                    .permission(Manifest.permission.CAMERA)
+                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .request(new OnPermissionCallback() {
+                        @Override
+                        public void onGranted(List<String> permissions, boolean all) {
+                            if (all)
+                                openCamera();
+                            else
+                                ToastUtil.showToast("你已拒绝相机权限或文件管理权限，无法使用头像更换识别功能，如需开启，请前往手机设置界面打开相机权限或文件管理权限");
+                        }
+
+                        @Override
+                        public void onDenied(List<String> permissions, boolean never) {
+                            ToastUtil.showToast("你已拒绝相机权限和文件管理权限，无法使用头像更换识别功能，如需开启，请前往手机设置界面打开相机权限或文件管理权限");
+                        }
+                    });
         });
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -461,6 +486,11 @@ public class ChangeUserHeadActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> {
+                                if (progressDialog != null)
+                                    progressDialog.dismiss();
+                                ToastUtil.showToast("上传头像失败");
+                            });
                         }
                     }
                 })
