@@ -179,6 +179,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 LogUtils.e("getUpdateUserInfo",info.getRetDetail());
+                showToast("修改失败");
             }
         });
     }
@@ -222,9 +223,9 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
                     }
 
                     Email_userinfo.setText(bean.getUserEmail());
-                    Email_userinfo.setSelection(bean.getUserEmail().length());//光标最后一位
+                    Email_userinfo.setSelection(Email_userinfo.getText().length());//光标最后一位
                     Tel_userinfo.setText(bean.getUserMobile());
-                    Tel_userinfo.setSelection(bean.getUserMobile().length());//光标最后一位
+                    Tel_userinfo.setSelection(Tel_userinfo.getText().length());//光标最后一位
 
                     if ("1".equals(bean.getUserSex())){
                         boy.setChecked(true);}
@@ -235,7 +236,8 @@ public class ChangeUserInfoActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                swipeRefreshLayout.setRefreshing(false);
+                showToast("获取信息失败");
             }
         });
     }
