@@ -125,6 +125,12 @@ public class ColumnActivity extends BaseActivity implements OnRefreshLoadMoreLis
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                if (page == 1) {
+                    refreshLayout.finishRefresh(false, false);
+                } else {
+                    ColumnActivity.this.page--;
+                    refreshLayout.finishLoadMore(false, true);
+                }
             }
         });
     }
