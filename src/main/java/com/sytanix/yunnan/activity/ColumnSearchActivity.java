@@ -152,6 +152,14 @@ public class ColumnSearchActivity extends BaseActivity implements OnRefreshLoadM
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                if (page == 1) {
+                    refreshLayout.finishRefresh(false, false);
+                } else {
+                    if (ColumnSearchActivity.this.page == page) {
+                        ColumnSearchActivity.this.page--;
+                    }
+                    refreshLayout.finishLoadMore(false, true);
+                }
             }
         });
     }
