@@ -215,17 +215,21 @@ public class ColumnStudyActivity extends BaseActivity implements ChnnelCallBack.
         params.put("Keyword", "");
         params.put("Portal", "1");
         OkHttpUtil okHttpUtil = OkHttpUtil.Builder().build(this);
+        final int requestPage = pageIndex;
         HttpInfo info = HttpInfo.Builder().setUrl("https://www.study-portal.example/ipad/default.aspx?method=getCourseInfoList").addHeads(heads).addParams(params).build();
         okHttpUtil.doPostAsync(info, new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 /**关闭刷新动画***/
                 mAdapter.setEmptyView(emptyView);
-                // currentPage tells which animation is running: page 1 means a refresh, any later
-                // page means a load-more.
-                if (currentPage == 1) {
+                // The requested page tells which animation is running: page 1 means a refresh, any
+                // later page means a load-more.
+                if (requestPage == 1) {
                     refreshLayout.finishRefresh();
                 } else {
+                    if (currentPage == requestPage) {
+                        currentPage--;
+                    }
                     refreshLayout.finishLoadMore();
                 }
             }
@@ -240,13 +244,14 @@ public class ColumnStudyActivity extends BaseActivity implements ChnnelCallBack.
                 // callback.
                 List<CourseBean> courseBeans = JsonUitl.stringToList(jsonArray.toString(), CourseBean.class);
                 if (courseBeans != null) {
-                    if (currentPage == 1) {
-                        // An empty first page leaves whatever the adapter already holds on screen.
-                        if (courseBeans != null && courseBeans.size() > 0) {
-                            mAdapter.setNewData(courseBeans);
+                    if (requestPage == 1) {
+                        // An empty first page clears the list and shows the empty view.
+                        mAdapter.setNewData(courseBeans);
+                        if (courseBeans.size() == 0) {
+                            mAdapter.setEmptyView(emptyView);
                         }
                         refreshLayout.finishRefresh();
-                    } else if (totalCount.equals(mAdapter.getData().size() + "")) {
+                    } else if (totalCount.equals((mAdapter.getData().size() + courseBeans.size()) + "")) {
                         mAdapter.addData(courseBeans);
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
