@@ -256,6 +256,7 @@ public class CommentActivity extends BaseActivity {
     public void getCommentList() {
         HashMap<String, String> heads = new HashMap<>();
         Map<String, String> params = new HashMap<>();
+        final int page = currentPage;
         params.put("Page", currentPage + "");
         params.put("Rows", 10 + "");
         params.put("Order", "desc");
@@ -272,6 +273,10 @@ public class CommentActivity extends BaseActivity {
                     commentSrlt.setRefreshing(false);
                 }
                 commentSrlt.setRefreshing(false);
+                if (page > 1 && page == currentPage) {
+                    currentPage -= 1;
+                    commentItemAdapter.changeMoreStatus(2);
+                }
                 String retDetail = info.getRetDetail();
                 showToast(retDetail);
                 // The item count minus one is used as the data size, so an adapter whose count is
@@ -281,6 +286,9 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                if (page != currentPage) {
+                    return;
+                }
                 if (commentSrlt.isRefreshing()) {
                     commentSrlt.setRefreshing(false);
                 }
@@ -312,7 +320,7 @@ public class CommentActivity extends BaseActivity {
                 }
                 // Page 1 goes through AddHeaderItem and later pages through AddFooterItem. An
                 // empty later page shows the all-loaded toast, and currentPage stays advanced.
-                if (currentPage == 1) {
+                if (page == 1) {
                     commentSrlt.setRefreshing(false);
                     commentItemAdapter.AddHeaderItem(list);
                 } else {
