@@ -73,6 +73,7 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
     private RelativeLayout courseFragment_mulu;
     RelativeLayout courseFragment_search;
     private int currentPage=1;
+    private int listGeneration=0;
     /**
      * This starts as an empty string, so the first request goes out with an empty Channel_id. "bx"
      * sends type "1" and every other id sends type "2".
@@ -404,7 +405,11 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
         menu_rcyView.setAdapter(adapter);
     }
 
-    public void getCourseList(String channelID,int page,String type) {
+    public void getCourseList(String channelID,final int page,String type) {
+        if (page == 1) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         HashMap<String, String> header = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         params.put("Channel_id",channelID);
@@ -425,6 +430,9 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
                 .doPostAsync(info, new Callback() {
                     @Override
                     public void onSuccess(HttpInfo httpInfo) throws IOException, Exception {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         // The spinner is stopped before parsing, so it also stops if the JSON is
                         // malformed and parsing throws.
                         if (swipeRefreshlayout.isRefreshing()){
@@ -438,7 +446,7 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
                         List<CourseBean> courses = JsonUitl.stringToList(result, CourseBean.class);
                         // Page 1 goes through AddHeaderItem, later pages through AddFooterItem. An
                         // empty later page means no more data, and the user is told so.
-                        if (currentPage==1){//刷新主页面
+                        if (page==1){//刷新主页面
                             swipeRefreshlayout.setRefreshing(false);
                             mCourseFragmentAdapter.AddHeaderItem(courses);
                         }else {//加载更多
@@ -457,6 +465,10 @@ public class CourseActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                     @Override
                     public void onFailure(HttpInfo httpInfo) throws IOException {
+                        if (page > 1 && generation == listGeneration) {
+                            currentPage -= 1;
+                            mCourseFragmentAdapter.changeMoreStatus(2);
+                        }
                         if (swipeRefreshlayout.isRefreshing()){
                             swipeRefreshlayout.setRefreshing(false);
                         }
