@@ -127,6 +127,7 @@ public class DownNodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.activityList.remove(this);
+        DownManager.getInstance().setAdapter(null);
     }
 
     @Override
