@@ -86,6 +86,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         // elsewhere show up when the user comes back.
         initdata();
         flag = false;
+        hashMap.clear();
+        allSelect = false;
+        download_allselect.setText("全选");
+        download_delLayout.setVisibility(View.GONE);
+        down_edit.setText("编辑");
     }
 
     @Override
@@ -226,6 +231,10 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
                     false);
             downloadAdapter.notifyDataSetChanged();
+            if (courseList.size() == 0) {
+                download_nodata.setVisibility(View.VISIBLE);
+                down_edit.setVisibility(View.GONE);
+            }
 
         }
     }
@@ -266,6 +275,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     downloadAdapter.setSwipeEnable(true);
                     down_edit.setText("编辑");
                     download_allselect.setText("全选");
+                    allSelect = false;
                     flag = false;
                     downloadAdapter.isShow(false);
                     for (int i = 0; i < courseList.size(); i++) {
