@@ -279,6 +279,7 @@ public class FeedbackActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         LogUtils.e("AddMessage", info.getRetDetail());
+                        Toast.makeText(FeedbackActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
