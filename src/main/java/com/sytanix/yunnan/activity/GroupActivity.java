@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.jylib.HttpInfo;
 import com.jylib.OkHttpUtil;
@@ -209,7 +210,8 @@ public class GroupActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        refreshLayout.setRefreshing(false);
+                        Toast.makeText(GroupActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
