@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jylib.HttpInfo;
 import com.jylib.OkHttpUtil;
@@ -174,6 +175,10 @@ public class GroupChildActivity extends BaseActivity {
                                 String result = info.getRetDetail();
                                 JSONObject jsonObject = new JSONObject(result);
                                 String type = jsonObject.optString("Type");
+                                if ("401".equals(type)){
+                                    DialogShowUtils.showLoginOutDialog(GroupChildActivity.this);
+                                    return;
+                                }
                                 JSONObject jsonObject1=jsonObject.getJSONObject("Data");
                                 JSONArray jsonArray=jsonObject1.getJSONArray("GroupInfoList");
                                 // This local list shadows the GetGroupList field, so the list the
@@ -203,7 +208,7 @@ public class GroupChildActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
-
+                                Toast.makeText(GroupChildActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -300,7 +305,8 @@ public class GroupChildActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
-
+                                refreshLayout.setRefreshing(false);
+                                Toast.makeText(GroupChildActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
                             }
 
                         });
