@@ -483,6 +483,10 @@ public class InfoActivity extends BaseActivity implements ChnnelCallBack.HelpTyp
 
                 showToast(message);
 
+                if (currentPage > 1 && InfoActivity.this.currentPage == currentPage) {
+                    InfoActivity.this.currentPage = currentPage - 1;
+                }
+                infoItemAdapter.changeMoreStatus(2);
                 setEmptyNoData(infoRv, noDataIv, infoItemAdapter.getItemCount() - 1);
             }
         });
@@ -519,7 +523,9 @@ public class InfoActivity extends BaseActivity implements ChnnelCallBack.HelpTyp
                 // The int channel id is turned into the String form kept in mCurrentChannelID.
                 mCurrentChannelID = node.getChannelId() + "";
                 currentPage = 1;
-                showInfoMuluTv.setText("显示目录");
+                if (!node.hasChild()) {
+                    showInfoMuluTv.setText("显示目录");
+                }
                 getArticleInfoList(currentPage, mCurrentChannelID);
             }
             // Only a leaf node closes the menu. Tapping a parent leaves it open so its children
