@@ -280,6 +280,10 @@ public class InformationActivity extends BaseActivity implements ChnnelCallBack.
 						if (infoSrlt.isRefreshing()){
 							infoSrlt.setRefreshing(false);
 						}
+						if (page > 1 && page == currentPage){
+							currentPage--;
+						}
+						infoItemAdapter.changeMoreStatus(2);
 						showToast(info.getRetDetail());
 						setEmptyNoData(infoRv,noDataIv,infoItemAdapter.getItemCount()-1);
 					}});
