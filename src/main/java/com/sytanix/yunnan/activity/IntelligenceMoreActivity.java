@@ -200,10 +200,10 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                             // getJSONObject and getJSONArray throw if "Data" or "List" is missing.
                             // The exception leaves onSuccess, which declares throws Exception.
                             List<CourseBean> courseBeanList = JsonUitl.stringToList(json.getJSONObject("Data").getJSONArray("List").toString(), CourseBean.class);
-                            // This checks the field currentPage when the response arrives, not the
-                            // Page argument. A refresh or segment change in the meantime therefore
-                            // decides whether rows go through AddHeaderItem or AddFooterItem.
-                            if (currentPage == 1) {
+                            // This checks the Page argument of the request, so a refresh or segment
+                            // change in the meantime does not decide whether rows go through
+                            // AddHeaderItem or AddFooterItem.
+                            if (Page == 1) {
                                 courseSrlt.setRefreshing(false);
                                 mCourseFragmentAdapter.AddHeaderItem(courseBeanList);
                             } else {
@@ -225,6 +225,9 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        if (Page > 1 && Page == currentPage) {
+                            currentPage--;
+                        }
                         // Whether or not a refresh was running, the spinner is stopped and the
                         // error detail is shown as a toast.
                         if (courseSrlt.isRefreshing()) {
@@ -260,10 +263,10 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                             // getJSONObject and getJSONArray throw if "Data" or "List" is missing.
                             // The exception leaves onSuccess, which declares throws Exception.
                             List<CourseBean> courseBeanList = JsonUitl.stringToList(json.getJSONObject("Data").getJSONArray("List").toString(), CourseBean.class);
-                            // This checks the field currentPage when the response arrives, not the
-                            // Page argument. A refresh or segment change in the meantime therefore
-                            // decides whether rows go through AddHeaderItem or AddFooterItem.
-                            if (currentPage == 1) {
+                            // This checks the Page argument of the request, so a refresh or segment
+                            // change in the meantime does not decide whether rows go through
+                            // AddHeaderItem or AddFooterItem.
+                            if (Page == 1) {
                                 courseSrlt.setRefreshing(false);
                                 mCourseFragmentAdapter.AddHeaderItem(courseBeanList);
                             } else {
@@ -283,6 +286,9 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        if (Page > 1 && Page == currentPage) {
+                            currentPage--;
+                        }
                         if (courseSrlt.isRefreshing()) {
                             courseSrlt.setRefreshing(false);
                         }
@@ -314,8 +320,8 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount() && !courseSrlt.isRefreshing()) {
                     mCourseFragmentAdapter.changeMoreStatus(0);
-                    // The page number goes up before the request is sent, and the callbacks read
-                    // it to choose between appending and replacing.
+                    // The page number goes up before the request is sent, and a failed request
+                    // takes it back.
                     currentPage++;
                     // The next page comes from whichever segment was chosen last: 0 for
                     // recommended courses, 1 for newest courses.
