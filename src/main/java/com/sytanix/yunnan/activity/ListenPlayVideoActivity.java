@@ -183,6 +183,8 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
 
     boolean nextDialogShow = false;
 
+    private ChnnelCallBack.VideoCompelteInterface nodeCompelteListener;
+
     AlertDialog alertDialog1;
 
     @Override
@@ -233,6 +235,9 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
                     playVideoPresenter.uploadTimeNode(courseWatchTime, info.getCourse_Number(), videoTotalPro);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (nodeCompelteListener != null) {
+                    nodeCompelteListener.VideoCompelteListener();
                 }
             }
         });
@@ -489,20 +494,20 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
         courseName.setText(info.getCourseName());
         teacher.setText("讲师: " + info.getTeachername());
         // A credit without a decimal point gets ".0" appended for display.
-        if (info.getCourseCredit().contains(".")) {
+        if (info.getCourseTotal_credit().contains(".")) {
             course_credit.setText(info.getCourseTotal_credit() + "分");
         } else {
             course_credit.setText(info.getCourseTotal_credit() + ".0分");
         }
         // Exam credit shown is the total credit minus the course credit, for example 5.0 - 3.0
         // gives "2.0分".
-        examScoreTv.setText((Double.parseDouble(info.getCourseTotal_credit())
+        examScoreTv.setText(new DecimalFormat("0.0").format(Double.parseDouble(info.getCourseTotal_credit())
                 - Double.parseDouble(info.getCourseCredit())) + "分");
         double total_progress = Double.parseDouble(info.getDuration());
         course_duration.setText("读取中");
-        // The exam id must be numeric here or parseDouble throws; a value above 0 shows the exam
-        // rating row.
-        if (Double.parseDouble(info.getExamId()) > 0) {
+        // A non-empty exam id must be numeric here or parseDouble throws; a value above 0 shows
+        // the exam rating row.
+        if (!TextUtils.isEmpty(info.getExamId()) && Double.parseDouble(info.getExamId()) > 0) {
             examRat.setVisibility(View.VISIBLE);
         } else {
             examRat.setVisibility(View.GONE);
@@ -653,7 +658,7 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
      * 播放完成后进行进度和 观看时间记录
      */
     public void init_node_video() {
-        videoControlView.setVideoCompelteListener(new ChnnelCallBack.VideoCompelteInterface() {
+        videoControlView.setVideoCompelteListener(nodeCompelteListener = new ChnnelCallBack.VideoCompelteInterface() {
             @Override
             public void VideoCompelteListener() {
                 // Node courses mark the finished node "C" and ask before moving on. On the last
@@ -727,7 +732,7 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             videoControlView.setNormalScreen(hight);
-            if (!TextUtils.isEmpty(info.getExamId()) && !info.getExamId().equals("0")){
+            if (!showComment && !TextUtils.isEmpty(info.getExamId()) && !info.getExamId().equals("0")){
                 course_exam.setVisibility(View.VISIBLE);
             }else {
                 course_exam.setVisibility(View.GONE);
@@ -748,6 +753,12 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
         finishCourse = downFinishCourseDao.findFinishCourse(info.getCourse_Number());
         if (finishCourse) {
             down.setCurrentText("已下载");
+        }
+        if (!Activity_Survive) {
+            Activity_Survive = true;
+            if (NetworkStatus.getNetWorkStatus(this) > 0 && User.getInstance().getUsername() != null) {
+                new CheckLoginThread(this).start();
+            }
         }
     }
 
@@ -1230,6 +1241,7 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
         String CourseId;
         Node node;
         int currentPosition;
+        int oldNodePosition = nodePosition;
 
         public NodeSave_UploadThread(String courseId, Node node, int currentPosition) {
             CourseId = courseId;
@@ -1255,7 +1267,7 @@ public class ListenPlayVideoActivity extends Activity implements View.OnClickLis
             }
 
             //上传进度到服务器
-            playVideoPresenter.postUserStudyData(CourseId, node, currentPosition, nodePosition);
+            playVideoPresenter.postUserStudyData(CourseId, node, currentPosition, oldNodePosition);
         }
 
     }
