@@ -45,6 +45,12 @@ public class ManagementCenterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        MyApplication.activityList.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void intBaseData() {
         resid = R.id.headRl;
     }
