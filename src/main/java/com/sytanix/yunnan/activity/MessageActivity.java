@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity {
         recyclerView.setItemAnimator( new DefaultItemAnimator() );
         recyclerView.setLayoutManager( mLinearLayoutManager );
         recyclerView.setAdapter( messageAdapter );
-        // Status 0 is set when a page load starts and status 2 after every successful response.
+        // Status 0 is set when a page load starts and status 2 after every response.
         messageAdapter.changeMoreStatus( 2 );
 
         title = (TextView) findViewById( R.id.titie);
@@ -196,6 +196,9 @@ public class MessageActivity extends BaseActivity {
                                     if (list.size() == 0) {
                                         messageAdapter.changeMoreStatus( 2 );
                                         showToast( "数据已加载完毕" );
+                                        if (MessageActivity.this.currentPage == currentPage) {
+                                            MessageActivity.this.currentPage = currentPage - 1;
+                                        }
                                     }
                                 }
                               messageAdapter.changeMoreStatus( 2 );
@@ -210,6 +213,10 @@ public class MessageActivity extends BaseActivity {
                                     swipeRefreshLayout.setRefreshing( false );
                                 }
                                 showToast( info.getRetDetail() );
+                                if (currentPage > 1 && MessageActivity.this.currentPage == currentPage) {
+                                    MessageActivity.this.currentPage = currentPage - 1;
+                                }
+                                messageAdapter.changeMoreStatus( 2 );
                                 setEmptyNoData( recyclerView, noDataIv, messageAdapter.getItemCount() - 1 );
                             }
                         } );
