@@ -225,6 +225,9 @@ public class ModifyPhoneActivity extends BaseActivity implements ChnnelCallBack.
 
                             @Override
                             public void onFailure( HttpInfo info ) throws IOException {
+                                String errMsg = info.getRetDetail();
+                                LogUtils.e("getMyUpdateMobile",errMsg);
+                                showToast("修改失败");
                             }
                         } );
 
