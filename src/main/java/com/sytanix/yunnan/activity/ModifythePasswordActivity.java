@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class ModifythePasswordActivity extends BaseActivity {
         // that follows it.
         mFragmentArrayList = new ArrayList<>();
         ConfirmAccountFragment confirmAccountFragment = new ConfirmAccountFragment();
-        confirmAccountFragment.setOnNextButtonClickListener( new ConfirmAccountFragment.onNextButtonClickListener() {
+        final ConfirmAccountFragment.onNextButtonClickListener confirmListener = new ConfirmAccountFragment.onNextButtonClickListener() {
 
             @Override
             public void nextButtonClick() {
@@ -70,10 +71,11 @@ public class ModifythePasswordActivity extends BaseActivity {
                 viewPager.arrowScroll( View.FOCUS_RIGHT );
                 title.setText( "安全认证" );
             }
-        } );
+        };
+        confirmAccountFragment.setOnNextButtonClickListener( confirmListener );
         mFragmentArrayList.add( confirmAccountFragment );
         VerificationCodeFragment verificationCodeFragment = new VerificationCodeFragment();
-        verificationCodeFragment.setOnNextButtonClickListener( new VerificationCodeFragment.onNextButtonClickListener() {
+        final VerificationCodeFragment.onNextButtonClickListener verificationListener = new VerificationCodeFragment.onNextButtonClickListener() {
 
             @Override
             public void nextButtonClick() {
@@ -81,7 +83,8 @@ public class ModifythePasswordActivity extends BaseActivity {
                 viewPager.arrowScroll( View.FOCUS_RIGHT );
                 title.setText( "重置密码" );
             }
-        } );
+        };
+        verificationCodeFragment.setOnNextButtonClickListener( verificationListener );
         mFragmentArrayList.add( verificationCodeFragment );
         ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
         mFragmentArrayList.add( resetPasswordFragment );
@@ -90,6 +93,17 @@ public class ModifythePasswordActivity extends BaseActivity {
             public Fragment getItem( int position ) {
                 // Returns the same prebuilt fragment instances, whose listeners were set above.
                 return mFragmentArrayList.get( position );
+            }
+
+            @Override
+            public Object instantiateItem( ViewGroup container, int position ) {
+                Object item = super.instantiateItem( container, position );
+                if ( item instanceof ConfirmAccountFragment ) {
+                    ( (ConfirmAccountFragment) item ).setOnNextButtonClickListener( confirmListener );
+                } else if ( item instanceof VerificationCodeFragment ) {
+                    ( (VerificationCodeFragment) item ).setOnNextButtonClickListener( verificationListener );
+                }
+                return item;
             }
 
             @Override
