@@ -307,7 +307,7 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                             // 0: loading the next page
                             courseItemAdapter.changeMoreStatus(0);
                             // The page number is raised before the request, and a failed request
-                            // does not lower it again.
+                            // lowers it again.
                             currentPage++;
                             if (isFinish == 0) {
                                 courseItemAdapter.isShow(false);
@@ -408,6 +408,9 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                     myCourseSrlt.setRefreshing(false);
                 }
                 myCourseSrlt.setRefreshing(false);
+                if (currentPage > 1 && MyCourseActivity.this.currentPage == currentPage) {
+                    MyCourseActivity.this.currentPage--;
+                }
                 // The server's raw failure detail is shown to the user as the toast text.
                 showToast(info.getRetDetail());
                 setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
@@ -591,10 +594,10 @@ public class MyCourseActivity extends BaseActivity implements ChnnelCallBack.Cou
                             CourseBean course = courseItemAdapter.getCourseByPosition(key);
                             String courseNumber = course.getCourseNumber();
                             integerList.add(key);
-                            builder.append(courseNumber);
-                            if (i < selectPositionList.size() - 1) {
+                            if (builder.length() > 0) {
                                 builder.append(",");
                             }
+                            builder.append(courseNumber);
 
 
                         } else {
