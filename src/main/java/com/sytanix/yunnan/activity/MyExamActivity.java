@@ -128,6 +128,7 @@ public class MyExamActivity extends BaseActivity {
         // and the panel opens on the first entry.
         MyApplication.getInstance().setExamSelectFilterEntity(null);
         examFinishType="";
+        currentPage=1;
         loadDatas();
     }
     public void initViews(){
@@ -384,6 +385,10 @@ public class MyExamActivity extends BaseActivity {
                         // Shows the failure text from the response, then refreshes the empty state
                         // from whatever rows remain.
                         showToast(info.getRetDetail());
+                        if(currentPage>1){
+                            currentPage--;
+                        }
+                        examItemAdapter.changeMoreStatus(2);
                         setEmptyNoData(myExamRv, noDataIv,examItemAdapter.getItemCount()-1);
                     }
                 });
