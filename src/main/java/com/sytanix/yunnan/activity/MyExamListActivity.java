@@ -275,6 +275,12 @@ public class MyExamListActivity extends BaseActivity implements OnRefreshLoadMor
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                        if (page == 1) {
+                            refreshLayout.finishRefresh(false, false);
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadMore(false, true);
+                        }
                     }
                 });
     }
