@@ -147,7 +147,7 @@ public class MySpecialActivity extends BaseActivity implements OnRefreshLoadMore
      * @param Type 专题类别
      * @param page 页码
      */
-    public void GetTopicList(String keyword, String Type, int page) {
+    public void GetTopicList(String keyword, String Type, final int page) {
         Map<String, String> params = new HashMap<>();
         HashMap<String, String> header = new HashMap<>();
         try {
@@ -179,10 +179,9 @@ public class MySpecialActivity extends BaseActivity implements OnRefreshLoadMore
                                 Log.e("sx", "接口返回==" + info.getRetDetail());
                                 List<GetTopicListBean> getTopicListBeans = JsonUitl.stringToList(jsonObject.getJSONArray("DataList").toString(), GetTopicListBean.class);
                                 if (getTopicListBeans != null) {
-                                    // This reads the field at reply time, not the page argument. A
-                                    // reply is therefore handled according to whatever page holds
-                                    // when it arrives.
-                                    if (MySpecialActivity.this.page == 1) {
+                                    // This reads the page the request was sent for, so a reply is
+                                    // handled according to its own page.
+                                    if (page == 1) {
                                         mAdapter.addAllAfterClear(getTopicListBeans);
                                         // Page 1 replaces the list. The second argument is true
                                         // when the first page came back empty.
@@ -199,7 +198,14 @@ public class MySpecialActivity extends BaseActivity implements OnRefreshLoadMore
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("sx", "接口返回cuowu==" + info.getRetDetail());
-
+                                if (page == 1) {
+                                    refreshLayout.finishRefresh(false, false);
+                                } else {
+                                    if (MySpecialActivity.this.page == page) {
+                                        MySpecialActivity.this.page--;
+                                    }
+                                    refreshLayout.finishLoadMore(false, true);
+                                }
                             }
                         }
                 );
@@ -207,7 +213,7 @@ public class MySpecialActivity extends BaseActivity implements OnRefreshLoadMore
 
     @Override
     public void onLoadMore(RefreshLoadLayout layout) {
-        // The page is advanced before the request is sent, and onFailure leaves it advanced.
+        // The page is advanced before the request is sent, and onFailure steps it back.
         page++;
         initData();
 
