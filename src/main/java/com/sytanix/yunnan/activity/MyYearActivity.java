@@ -458,11 +458,10 @@ private RoundedRectangleView home_regulationscredits_RoundedRectangleView;
         String title1 = title + "\n";
         SpannableString s = new SpannableString(title1 + desc);
         s.setSpan(new RelativeSizeSpan(1.7f), 0, title.length(), 0);
-        // Spans are half-open, and this end works out to desc.length(), so desc must be at least
-        // as long as title or setSpan throws because the end is before the start. With title "12"
-        // and desc "课程累计数量", s is "12\n课程累计数量" (9 chars): the 1.7x span covers 0–2, the gray and
-        // 1.2x spans cover 2–9, and this span covers 2–6.
-        s.setSpan(new StyleSpan(Typeface.NORMAL), title.length(), s.length() - title.length() - 1, 0);
+        // Spans are half-open, and the three desc spans all end at s.length(). With title "12"
+        // and desc "课程累计数量", s is "12\n课程累计数量" (9 chars): the 1.7x span covers 0–2, and the
+        // style, gray and 1.2x spans cover 2–9.
+        s.setSpan(new StyleSpan(Typeface.NORMAL), title.length(), s.length(), 0);
         s.setSpan(new ForegroundColorSpan(Color.GRAY), title.length(), s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), title.length(), s.length(), 0);
         return s;
@@ -506,7 +505,7 @@ private RoundedRectangleView home_regulationscredits_RoundedRectangleView;
 
         // undo all highlights
         lessonPieChart.highlightValues(null);
-        lessonPieChart.setDrawEntryLabels(!lessonPieChart.isDrawEntryLabelsEnabled());
+        lessonPieChart.setDrawEntryLabels(false);
         for (IDataSet<?> set : lessonPieChart.getData().getDataSets())
             set.setDrawValues(!set.isDrawValuesEnabled());
 
@@ -522,9 +521,10 @@ private RoundedRectangleView home_regulationscredits_RoundedRectangleView;
         ArrayList<PieEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < getTopicListBeans.size(); i++) {
-            // Every topic needs a numeric credit string here; the total in GetTopicList skips
-            // empty credits, but Float.parseFloat throws on them.
-            entries.add(new PieEntry(Float.parseFloat(getTopicListBeans.get(i).getGetcoursecredit()), getTopicListBeans.get(i).getName()));
+            // An empty credit string counts as zero here, as the total in GetTopicList skips
+            // empty credits.
+            String credit = getTopicListBeans.get(i).getGetcoursecredit();
+            entries.add(new PieEntry(TextUtils.isEmpty(credit) ? 0f : Float.parseFloat(credit), getTopicListBeans.get(i).getName()));
 
         }
 
@@ -550,7 +550,7 @@ private RoundedRectangleView home_regulationscredits_RoundedRectangleView;
 
         // undo all highlights
         pieChart.highlightValues(null);
-        pieChart.setDrawEntryLabels(!pieChart.isDrawEntryLabelsEnabled());
+        pieChart.setDrawEntryLabels(false);
         for (IDataSet<?> set : pieChart.getData().getDataSets())
             set.setDrawValues(!set.isDrawValuesEnabled());
 
@@ -725,6 +725,11 @@ private RoundedRectangleView home_regulationscredits_RoundedRectangleView;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    progressDialog.dismiss();
+                    ToastUtil.showToast("保存失败");
+                });
+                return;
             }
             nofityGallery(file);
         }).start();
