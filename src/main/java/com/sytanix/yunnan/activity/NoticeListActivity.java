@@ -40,6 +40,7 @@ public class NoticeListActivity extends BaseActivity {
     RecyclerView noticeRv;
     ImageView noDataIv;
     private int currentPage = 1; //加载页数
+    private boolean loadingMore = false;
     RelativeLayout backRat;
 
     @Override
@@ -136,7 +137,9 @@ public class NoticeListActivity extends BaseActivity {
                 // fires when position 10 is visible.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItem + 1 == noticeItemAdapter.getItemCount()
-                        && !noticeSrlt.isRefreshing()) {//解决刷新冲突问题
+                        && !noticeSrlt.isRefreshing()//解决刷新冲突问题
+                        && !loadingMore) {
+                    loadingMore = true;
                     noticeItemAdapter.changeMoreStatus(0);
                     // The net effect is currentPage + 1, so 1 becomes 2.
                     currentPage = ++currentPage;
@@ -180,6 +183,9 @@ public class NoticeListActivity extends BaseActivity {
                         .build(), new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
+                        if(currentPage > 1){
+                            loadingMore = false;
+                        }
                         // The spinner is stopped on every reply, whatever page it is for.
                         if(noticeSrlt.isRefreshing()){
                             noticeSrlt.setRefreshing(false);
@@ -210,6 +216,12 @@ public class NoticeListActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         LogUtils.e("RESULT",info.getRetDetail());
+                        if(currentPage > 1){
+                            loadingMore = false;
+                            if(NoticeListActivity.this.currentPage == currentPage){
+                                NoticeListActivity.this.currentPage = currentPage - 1;
+                            }
+                        }
                         if(noticeSrlt.isRefreshing()){
                             noticeSrlt.setRefreshing(false);
                         }
