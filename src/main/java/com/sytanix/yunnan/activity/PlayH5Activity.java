@@ -88,9 +88,18 @@ public class PlayH5Activity extends BaseActivity{
                     alertDialog1.dismiss();
                 }
                 alertDialog1 = new AlertDialog.Builder(PlayH5Activity.this).create();
-                // Closing the prompt by touching outside does not restart uploads. They stay
-                // stopped until the confirm button is pressed on this or a later prompt.
+                // Closing the prompt by touching outside restarts uploads, as the confirm
+                // button does.
                 alertDialog1.setCanceledOnTouchOutside(true);//设置点击屏幕关闭prDialog
+                alertDialog1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (uploadtimer == null) {
+                            uploadtimer = new Timer();
+                            uploadtimer.schedule(new RequestTimerTask(), 0, 60*1000);
+                        }
+                    }
+                });
                 alertDialog1.show();
                 Window window = alertDialog1.getWindow();
                 //设置弹出框样式
@@ -202,6 +211,11 @@ public class PlayH5Activity extends BaseActivity{
             uploadtimer.cancel();
             uploadtimer.purge();
             uploadtimer = null;
+        }
+        videoHandler.removeMessages(MP4_VIDEO_REMINDER);
+        if (alertDialog1 != null) {
+            alertDialog1.dismiss();
+            alertDialog1 = null;
         }
         mWebView.destroy();
         mWebView =null;
