@@ -128,6 +128,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
     public boolean isSkinDefault ;  //默认皮肤
     public boolean isswitchButton;
     AlertDialog alertDialog1;
+    private ChnnelCallBack.VideoCompelteInterface nodeCompleteListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -161,7 +162,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         // 300000 ms is 5 minutes, both for the first run and for each repeat.
         timer.schedule(mP4TimerTask, 300000,300000);
         initdata();
-        // Runs after the completion listener that initdata set in init_node_video.
+        // Replaces the completion listener that initdata set in init_node_video and then calls it.
         videoControlView.setVideoCompelteListener(new ChnnelCallBack.VideoCompelteInterface() {
             @Override
             public void VideoCompelteListener() {
@@ -176,6 +177,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                nodeCompleteListener.VideoCompelteListener();
             }
         });
 
@@ -486,22 +488,21 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         courseName.setText(info.getCourseName());
         teacher.setText("讲师: " + info.getTeachername());
 
-        // The check is on getCourseCredit, but the text shown is getCourseTotal_credit. A credit
-        // without a dot gets ".0" appended. For example, "2" becomes "2.0分".
-        if (info.getCourseCredit().contains(".")) {
+        // A credit without a dot gets ".0" appended. For example, "2" becomes "2.0分".
+        if (info.getCourseTotal_credit().contains(".")) {
             course_credit.setText((info.getCourseTotal_credit()) + "分");
         } else {
             course_credit.setText((info.getCourseTotal_credit()) + ".0分");
         }
 
         // These parseDouble calls throw on null or non-numeric fields. The bean must carry numeric
-        // AvgScore, Gained_ExamCredit, Duration, ExamId and Gained_CourseCredit.
+        // AvgScore, Gained_ExamCredit, Duration and Gained_CourseCredit, and ExamId when it is not empty.
         Double score5 = Double.parseDouble(info.getGained_ExamCredit());
         examScoreTv.setText(score5+"分");
         Double duration = Double.parseDouble(info.getDuration());
         course_duration.setText("读取中");
         // The exam block is shown only for a positive exam id. "0" and negative values hide it.
-        Double examId =Double.parseDouble(info.getExamId());
+        Double examId =TextUtils.isEmpty(info.getExamId()) ? 0 : Double.parseDouble(info.getExamId());
         if( examId > 0 ){
             examRat.setVisibility(View.VISIBLE);
         }else {
@@ -700,7 +701,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
      * 节点操作
      */
     public void init_node_video() {
-        videoControlView.setVideoCompelteListener(new ChnnelCallBack.VideoCompelteInterface() {
+        videoControlView.setVideoCompelteListener(nodeCompleteListener = new ChnnelCallBack.VideoCompelteInterface() {
             @Override
             public void VideoCompelteListener() {
                 if ("JYAicc".equals(info.getCourseType())) {
@@ -767,6 +768,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         String CourseId;
         Node node;
         int currentPosition;
+        int nodePosition = PlayVideoActivity.this.nodePosition;
 
         public NodeSave_UploadThread(String CourseId, Node node, int currentPosition) {
             this.CourseId = CourseId;
@@ -818,7 +820,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
                     .init();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             videoControlView.setNormalScreen(hight);
-            if(TextUtils.isEmpty(info.getExamId())||info.getExamId().equals("0")){
+            if(showComment||TextUtils.isEmpty(info.getExamId())||info.getExamId().equals("0")){
                 course_exam.setVisibility(View.GONE);
             }else{
                 course_exam.setVisibility(View.VISIBLE);
@@ -828,10 +830,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
             } else {
                 listen_courseLL.setVisibility(View.GONE);
             }
-            // The download button stays hidden while the comment tab is active. Leaving landscape
-            // does not show it again.
+            // The download button stays hidden while the comment tab is active. On other tabs,
+            // leaving landscape shows it again.
             if(showComment){
                 down.setVisibility(View.GONE);
+            } else {
+                down.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -846,6 +850,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         finishCourse = downFinishCourseDao.findFinishCourse(info.getCourse_Number());
         if (finishCourse) {
             down.setCurrentText("已下载");
+        }
+        if (!Activity_Survive) {
+            Activity_Survive = true;
+            if ((NetworkStatus.getNetWorkStatus(this) > 0) && (User.getInstance().getUsername() != null)) {
+                new CheckLoginThread(this).start();
+            }
         }
     }
 
@@ -1020,8 +1030,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
         @Override
         public void run() {
             // The loop polls every 30 s while Activity_Survive is true and stops early on
-            // "offline". Activity_Survive is only ever set to false, in onPause and onDestroy.
-            // After the first pause, the thread exits at its next check and only logs.
+            // "offline". Activity_Survive is set to false in onPause and onDestroy, and onResume
+            // sets it back and starts a new thread. After a pause, the thread exits at its next
+            // check and only logs.
             while (Activity_Survive) {
                 try {
                     String s = playVideoPresenter.CheckLoginStatus();
