@@ -61,15 +61,28 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         rankGroupTv = (TextView) findViewById(R.id.rankGroupTv);
         rankGroupRat.setOnClickListener(this);
         rankCourseRat.setOnClickListener(this);
-        CourseRankFragment rankCourseFrag = new CourseRankFragment();
-        GroupRankFragment rankGroupFrag = new GroupRankFragment();
+        Fragment restoredCourse = getSupportFragmentManager().findFragmentByTag("rankCourse");
+        Fragment restoredGroup = getSupportFragmentManager().findFragmentByTag("rankGroup");
+        CourseRankFragment rankCourseFrag = restoredCourse instanceof CourseRankFragment
+                ? (CourseRankFragment) restoredCourse : new CourseRankFragment();
+        GroupRankFragment rankGroupFrag = restoredGroup instanceof GroupRankFragment
+                ? (GroupRankFragment) restoredGroup : new GroupRankFragment();
         // Order matters: position 0 is the group ranking and 1 the course ranking, matching the
         // index values set in onClick.
         fragments = new Fragment[]{rankGroupFrag,rankCourseFrag};
         fragment_container = (RelativeLayout) findViewById(R.id.rank_fragment_container);
-        // Only the group fragment is added here, matching currentTabIndex and index both starting
-        // at 0; the course fragment is added on its first selection in changeFragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.rank_fragment_container,rankGroupFrag).commit();
+        // Only the group fragment is added (or shown, if restored) here, matching currentTabIndex and
+        // index both starting at 0; the course fragment is added on its first selection in changeFragment.
+        FragmentTransaction initTrx = getSupportFragmentManager().beginTransaction();
+        if (rankCourseFrag.isAdded()) {
+            initTrx.hide(rankCourseFrag);
+        }
+        if (rankGroupFrag.isAdded()) {
+            initTrx.show(rankGroupFrag);
+        } else {
+            initTrx.add(R.id.rank_fragment_container, rankGroupFrag, "rankGroup");
+        }
+        initTrx.commit();
     }
     RelativeLayout fragment_container;
     /**
@@ -82,7 +95,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.hide(fragments[currentTabIndex]);
             if (!fragments[index].isAdded()) {
-                trx.add(R.id.rank_fragment_container, fragments[index]);
+                trx.add(R.id.rank_fragment_container, fragments[index], index == 0 ? "rankGroup" : "rankCourse");
             }
             trx.show(fragments[index]).commit();
         }
