@@ -228,6 +228,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        showToast("验证码发送失败，请检查网络");
                     }
                 });
     }
@@ -364,6 +365,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        showToast("注册失败，请检查网络");
                     }
                 });
     }
@@ -395,13 +397,15 @@ public class RegisterActivity extends BaseActivity {
                         // which leaves both lists as they were.
                         final JSONObject data = jsonObject.getJSONObject("Data");
                         final JSONArray chapter = data.getJSONArray("GroupInfoList");
-                        // The parsed list replaces DegreeBeenlist, but names are appended to
+                        // The named beans replace DegreeBeenlist, but names are appended to
                         // GetGrade_list, which is not cleared here; blank names are skipped.
-                        DegreeBeenlist = JsonUitl.stringToList(chapter.toString(), GetDegreeBean.class);
-                        for (int i = 0; i < DegreeBeenlist.size(); i++) {
-                            String gradeName = DegreeBeenlist.get(i).getName();
+                        List<GetDegreeBean> gradeBeans = JsonUitl.stringToList(chapter.toString(), GetDegreeBean.class);
+                        DegreeBeenlist = new ArrayList<>();
+                        for (int i = 0; i < gradeBeans.size(); i++) {
+                            String gradeName = gradeBeans.get(i).getName();
                             if (!TextUtils.isEmpty(gradeName)) {
                                 GetGrade_list.add(gradeName);
+                                DegreeBeenlist.add(gradeBeans.get(i));
                             }
                         }
                     }
