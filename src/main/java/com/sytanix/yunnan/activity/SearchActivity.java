@@ -102,6 +102,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
      */
     private View search_View;
     private int indexPage = 1;
+    private boolean isLoadingMore = false;
     /**
      * searchType：传输过来的搜索类型
      */
@@ -214,6 +215,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 String retHttp = info.getRetDetail();
@@ -239,6 +241,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 setNoEmptyData(mCourseFragmentAdapter);
                                 mCourseFragmentAdapter.changeMoreStatus(2);
@@ -271,6 +274,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws Exception {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 String retHttp = info.getRetDetail();
@@ -293,6 +297,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 courseItemAdapter.changeMoreStatus(2);
@@ -325,6 +330,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws Exception {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 String retHttp = info.getRetDetail();
@@ -347,6 +353,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 infoItemAdapter.changeMoreStatus(2);
@@ -394,6 +401,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws Exception {
+                                isLoadingMore = false;
                                 searchSrlt.setRefreshing(false);
                                 pd.dismiss();
                                 String retHttp = info.getRetDetail();
@@ -426,6 +434,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 bookSearchItemAdapter.changeMoreStatus(2);
@@ -590,6 +599,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws Exception {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 String retHttp = info.getRetDetail();
@@ -620,6 +630,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 searchSrlt.setRefreshing(false);
@@ -650,6 +661,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
                         new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws Exception {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 String retHttp = info.getRetDetail();
@@ -679,6 +691,7 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                isLoadingMore = false;
                                 pd.dismiss();
                                 searchSrlt.setRefreshing(false);
                                 pxItemAdapter.changeMoreStatus(2);
@@ -775,6 +788,10 @@ public class SearchActivity extends BaseActivity implements ChnnelCallBack.Cours
     }
 
     public void loadType(int lastVisibleItem, int newState, RecyclerView.Adapter recyclerViewAdapter) {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         indexPage += 1;
         getList(searchContentEt.getText().toString(), indexPage);
     }
