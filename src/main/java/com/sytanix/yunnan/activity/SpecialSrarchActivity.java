@@ -291,9 +291,9 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
                 // indicator untouched.
                 getTopicListBeans = JsonUitl.stringToList(jsonArray.toString(),GetTopicListBean.class);
                 if(getTopicListBeans!=null){
-                    // Reads the page field when the response arrives, not the page value that was
-                    // sent.
-                    if (page == 1) {
+                    // Reads the page value that was sent, so a refresh meanwhile does not change
+                    // how the response is applied.
+                    if (Page == 1) {
                         mAdapter.addAllAfterClear(getTopicListBeans);
                         refreshLayout.finishRefresh(true, getTopicListBeans.isEmpty());
                     } else {
@@ -304,8 +304,16 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
             }
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // Failure is only logged. Neither finishRefresh nor finishLoadMore is called here.
+                // Failure is logged and the indicator is closed; a failed load-more steps the page back.
                 Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                if (Page == 1) {
+                    refreshLayout.finishRefresh(false, false);
+                } else {
+                    if (page == Page) {
+                        page = Page - 1;
+                    }
+                    refreshLayout.finishLoadMore(false, true);
+                }
 
             }
         });
@@ -371,6 +379,12 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
                                     saveImageToGallery(rotateBitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showToast("下载失败");
+                                        }
+                                    });
                                 }
                             }
                         }.start();
