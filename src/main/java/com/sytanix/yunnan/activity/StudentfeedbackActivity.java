@@ -114,7 +114,7 @@ public class StudentfeedbackActivity extends BaseActivity implements OnRefreshLo
      * Requests one page of feedback entries. The key here is lowercase "type", unlike "Type" in
      * the topic search. The server reads them as written.
      */
-    public void AdviseList(String type, int Page){
+    public void AdviseList(String type, final int Page){
         Map<String, String> params = new HashMap<>();
         Map<String, String> header = new HashMap<>();
         try {
@@ -137,24 +137,37 @@ public class StudentfeedbackActivity extends BaseActivity implements OnRefreshLo
                 JSONArray jsonArray = jsonObj.getJSONArray("AdviseList");
                 List<AdviseListBean> listBeans = JsonUitl.stringToList(jsonArray.toString(),AdviseListBean.class);
                 if(listBeans!=null){
-                    // The page field is read when the response arrives. A refresh started
-                    // meanwhile resets it to 1.
-                    if (page == 1) {
+                    // The page this request asked for decides whether the list is replaced,
+                    // so a refresh started meanwhile does not change how it is applied.
+                    if (Page == 1) {
                         mAdapter.addAllAfterClear(listBeans);
                         refreshLayout.finishRefresh(true, listBeans.isEmpty());
                     } else {
                         mAdapter.addAll(listBeans);
                         refreshLayout.finishLoadMore(true, !listBeans.isEmpty());
                     }
+                } else {
+                    onAdviseListFailed(Page);
                 }
 
             }
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 Log.e("sx","接口返回cuowu=="+info.getRetDetail());
-
+                onAdviseListFailed(Page);
             }
         });
+    }
+
+    private void onAdviseListFailed(int requestPage) {
+        if (requestPage == 1) {
+            refreshLayout.finishRefresh(false, false);
+        } else {
+            if (page == requestPage) {
+                page = requestPage - 1;
+            }
+            refreshLayout.finishLoadMore(false, true);
+        }
     }
 
     private void initPresenter() {
@@ -162,8 +175,8 @@ public class StudentfeedbackActivity extends BaseActivity implements OnRefreshLo
     }
     @Override
     public void onLoadMore(RefreshLoadLayout refreshLoadLayout) {
-        // Incremented before the request and never rolled back, so a failed load skips that page
-        // next time.
+        // Incremented before the request and rolled back if the load fails, so the page is
+        // requested again next time.
         page = page + 1;
         AdviseList(Changeindex+"", page);
     }
