@@ -230,6 +230,7 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
 
                         setNoEmptyData(mCourseFragmentAdapter);
                         mCourseFragmentAdapter.changeMoreStatus(2);
+                        finishOnFailure(page);
                     }
                 });
     }
@@ -286,6 +287,7 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
+                        finishOnFailure(page);
                     }
                 });
     }
@@ -337,8 +339,18 @@ public class StudySearchActivity extends BaseActivity implements ChnnelCallBack.
                     public void onFailure(HttpInfo info) throws IOException {
                         pd.dismiss();
                         showToast(info.getRetDetail());
+                        finishOnFailure(page);
                     }
                 });
+    }
+
+    private void finishOnFailure(int page) {
+        if (page == 1) {
+            refreshLayout.finishRefresh(false, false);
+        } else {
+            indexPage = page - 1;
+            refreshLayout.finishLoadMore(false, true);
+        }
     }
 
     /**
