@@ -152,6 +152,12 @@ public class UserInformationActivity extends BaseActivity  implements OnRefreshL
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                        if (UserInformationActivity.this.page == 1) {
+                            refreshLayout.finishRefresh(false, false);
+                        } else {
+                            UserInformationActivity.this.page--;
+                            refreshLayout.finishLoadMore(false, true);
+                        }
                     }
                 });
     }
