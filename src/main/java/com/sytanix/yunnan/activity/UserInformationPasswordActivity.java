@@ -182,6 +182,7 @@ public class UserInformationPasswordActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         Log.e("sx","接口返回cuowu=="+info.getRetDetail());
+                        Toast.makeText(UserInformationPasswordActivity.this, "修改密码失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
