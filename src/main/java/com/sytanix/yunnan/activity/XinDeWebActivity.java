@@ -54,6 +54,7 @@ public class XinDeWebActivity extends BaseActivity implements TbsReaderView.Read
     private CountDownTimer mReminderTimer;
     private boolean couldChangepage=false;
     private String filename="";
+    private boolean destroyed=false;
 
 
     @Override
@@ -186,6 +187,8 @@ public class XinDeWebActivity extends BaseActivity implements TbsReaderView.Read
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed)
+                return;
             pdfviewPb.setVisibility(View.GONE);
             switch (msg.what) {
                 case 0:
@@ -255,6 +258,8 @@ public class XinDeWebActivity extends BaseActivity implements TbsReaderView.Read
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed=true;
+        handler.removeCallbacksAndMessages(null);
         if (alertDialog!=null)
             alertDialog.dismiss();
         if (mReminderTimer!=null){
