@@ -101,6 +101,8 @@ public class BookItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (TextUtils.isEmpty(bookInfo.getBookImg())) {
                 itemHolder.bookNameTv.setVisibility(View.VISIBLE);
                 itemHolder.bookNameTv.setText(bookInfo.getBookName());
+            } else {
+                itemHolder.bookNameTv.setVisibility(View.GONE);
             }
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footHolder = (FooterViewHolder) holder;
