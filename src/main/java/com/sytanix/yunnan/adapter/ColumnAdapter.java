@@ -13,6 +13,7 @@ import com.sytanix.yunnan.R;
 import com.sytanix.yunnan.bean.GetCourseTopicListBean;
 import com.sytanix.yunnan.widget.RoundImageView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public class ColumnAdapter extends BaseQuickAdapter<GetCourseTopicListBean, Base
         tvTitle.setText(item.getChannelname());
         tvStudyScore.setText(String.valueOf(item.getGetcoursecredit()));
         tvExamScore.setText(String.valueOf(item.getGetexamcredit()));
-        tvAllScore.setText(String.valueOf(item.getGetcoursecredit() + item.getGetexamcredit()));
+        tvAllScore.setText(new BigDecimal(item.getGetcoursecredit()).add(new BigDecimal(item.getGetexamcredit())).toPlainString());
 
     }
 }
