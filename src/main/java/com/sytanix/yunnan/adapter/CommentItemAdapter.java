@@ -90,7 +90,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final int thisPosition = position;
             final ItemViewHolder holder1 = (ItemViewHolder) holder;
             MessageInfo mMessageInfo = mDatas.get(position);
-            // Shown as "yyyy.MM.dd". If the stored date fails to parse, dateTv is not set on this
+            // Shown as "yyyy.MM.dd". If the stored date fails to parse, dateTv is cleared on this
             // bind.
             SimpleDateFormat format=new SimpleDateFormat("yyyy.MM.dd");
             try {
@@ -98,6 +98,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder1.dateTv.setText(format.format(commectDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder1.dateTv.setText("");
             }
             holder1.userNameTv.setText(mMessageInfo.getUserName());
             holder1.contentTv.setText(mMessageInfo.getContent());
