@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class Down_EditAdapter extends RecyclerView.Adapter<Down_EditAdapter.Down
     private Context mContext;
     private boolean isShow=false;
     private CheckInterface checkInterface;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     public Down_EditAdapter(Context mContext, List<CourseInfo> mDatas) {
         this.mContext = mContext;
@@ -59,10 +61,12 @@ public class Down_EditAdapter extends RecyclerView.Adapter<Down_EditAdapter.Down
         }else{
             holder.down_ck.setVisibility(View.GONE);
         }
+        holder.down_ck.setChecked(checkedStates.get(position));
 
         holder.down_ck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkedStates.put(position, ((CheckBox)v).isChecked());
                 if(checkInterface!=null){
                     // The click has already toggled the box, so isChecked() is the new state. The
                     // position is the one captured when this row was bound.
