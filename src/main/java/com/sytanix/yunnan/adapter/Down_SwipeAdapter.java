@@ -103,7 +103,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
              downNum = Filehelper.getInstance().GetNotTempNum(courDownPath, "tmp");
         }
         // An mp4 course has one file and a JYAicc course has one per node. Any other type leaves
-        // 0, which skips both state branches below.
+        // 0, which hides the state icon below.
         int sumNum=0;
         if ("mp4".equals(courseInfo.getCourseType())){
             sumNum = 1;
@@ -132,6 +132,9 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
             }else if (downLoadStatus==2){
                 holder.down_state.setImageResource(R.mipmap.state_pause);
             }
+        }else{
+            holder.down_state_bg.setVisibility(View.GONE);
+            holder.down_state.setVisibility(View.GONE);
         }
         if(isShow){
             holder.download_ck.setVisibility(View.VISIBLE);
@@ -266,7 +269,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
     }
 
     /**
-     * Returns 1 or 2 for JYAicc courses and other types, and the stored state for a cached mp4
+     * Returns 1 or 2 for JYAicc courses and other types, and the stored state for a known mp4
      * entry. An mp4 entry is keyed by the course name twice, a JYAicc node by course name plus
      * node ID. Lookups try downMap first, then downFileDao, and cache what the DAO returns.
      */
@@ -277,9 +280,12 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
                 return downFileInfo.getState();
             }
             downFileInfo = downFileDao.findDownFileInfo(courseBean.getCourseName() + courseBean.getCourseName());
-            // After a cache miss the method falls through to 2. The stored mp4 state is only
-            // returned from the next call on.
+            // After a cache miss the stored mp4 state is returned; with no stored entry the
+            // method falls through to 2.
             MyApplication.downMap.put(courseBean.getCourseName() + courseBean.getCourseName(),downFileInfo);
+            if (downFileInfo!=null){
+                return downFileInfo.getState();
+            }
         }else if ("JYAicc".equals(courseBean.getCourseType())){
             List<Node> nodeList = courseBean.getNodeList();
             if (nodeList!=null){
