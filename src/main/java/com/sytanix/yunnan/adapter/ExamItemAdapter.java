@@ -184,6 +184,7 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemViewHolder.examEndTv.setText("考试截止时间: "+format.format(examEndTime));
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemViewHolder.examEndTv.setText("考试截止时间: "+examListInfo.getEndTime());
             }
             itemViewHolder.examNumTv.setText("题数 :"+examListInfo.getThemeCount()+"题");
             if (examListInfo.getExamCredit().contains(".")){
