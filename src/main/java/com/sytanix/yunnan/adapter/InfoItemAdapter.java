@@ -95,8 +95,9 @@ public class InfoItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Date dateWithDateString = getDateWithDateString(articleInfo.getArticlecreatedate().replace("T", " "));
                 itemHolder.infoTimeTv.setText(formatter.format(dateWithDateString));
             } catch (ParseException e) {
-                // A date that does not parse is only logged; the rest of the row is still bound.
+                // A date that does not parse is logged and the time is cleared; the rest of the row is still bound.
                 e.printStackTrace();
+                itemHolder.infoTimeTv.setText("");
             }
 
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
