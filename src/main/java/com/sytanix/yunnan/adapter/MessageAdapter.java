@@ -88,14 +88,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemHolder.message_title.setText(bean.getTitle());
             //设置创建的时间
             SimpleDateFormat formatter;
-            // Shown with two spaces between date and time; a value that fails to parse is only
-            // logged.
+            // Shown with two spaces between date and time; a value that fails to parse is logged
+            // and leaves the date empty.
             formatter = new SimpleDateFormat ("yyyy-MM-dd  HH:mm:ss");
             try {
                 Date dateWithDateString = getDateWithDateString(bean.getCreateTime().replace("T", " "));
                 itemHolder.message_date.setText(formatter.format(dateWithDateString));
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemHolder.message_date.setText("");
             }
 
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
