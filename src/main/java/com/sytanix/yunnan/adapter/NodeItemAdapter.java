@@ -30,7 +30,7 @@ public class NodeItemAdapter extends BaseAdapter {
     }
 
     public void setNode(Node node, int position) {
-        nodeList.set(this.position, node);
+        nodeList.set(position, node);
     }
 
     /**
