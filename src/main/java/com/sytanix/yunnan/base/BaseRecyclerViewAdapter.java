@@ -85,7 +85,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      * */
     public void addAllAfterClear(int index, List<T> datas) {
         if (datas != null && !datas.isEmpty()) {
-            this.datas.clear();
+            this.datas.subList(index, this.datas.size()).clear();
             this.datas.addAll(index, datas);
             this.notifyDataSetChanged();
         }
