@@ -178,8 +178,9 @@ public class ConfirmAccountFragment extends Fragment {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // Network failures are only logged.
+                // Network failures are logged and reported to the user with a toast.
                 LogUtils.e("getRankList", info.getRetDetail());
+                ToastUtil.showToast("网络请求失败，请稍后重试");
 
             }
         });
