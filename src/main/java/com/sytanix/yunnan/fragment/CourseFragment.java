@@ -219,9 +219,8 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
                     if ((lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount())
                             && !swipeRefreshlayout.isRefreshing()) {
                         mCourseFragmentAdapter.changeMoreStatus(0);
-                        // The page counter moves before the request is sent. onSuccess reads this
-                        // field, not its own page argument, so a reply is treated as page 1 or a
-                        // later page by whatever currentPage holds when it arrives.
+                        // The page counter moves before the request is sent. onSuccess ignores a
+                        // reply whose page no longer matches this field when it arrives.
                         currentPage++;
                         if(mCurrentChannelID.equals("bx")){
                             getCourseList(mCurrentChannelID,currentPage,"1");
@@ -501,12 +500,17 @@ public class CourseFragment extends Fragment implements ChnnelCallBack.CourseCal
         params.put("Keyword", "");
         params.put("Portal", "1");
         params.put("are", a);
+        final int requestPage = page;
         OkHttpUtil.Builder().build(this).doPostAsync(
                 HttpInfo.Builder().addHeads(head).setUrl("https://courses.example/ipad/default.aspx?method=getCourseInfoList").addParams(params).build(),
                 new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
-                        // Any reply stops the pull-refresh spinner, whatever page it was for.
+                        // A reply for a page other than the current one is out of date.
+                        if (requestPage != currentPage) {
+                            return;
+                        }
+                        // Any reply for the current page stops the pull-refresh spinner.
                         if (swipeRefreshlayout.isRefreshing()) {
                             swipeRefreshlayout.setRefreshing(false);
                         }
