@@ -378,6 +378,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
         firstNoticeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (noticeInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("URL", noticeInfo.getNoticeUrl());
                 intent.putExtra("Title", "文章详情");
@@ -462,8 +465,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
         titleList.add("最新课件");
         titleList.add("热门课件");
 
-        for (String title : titleList) {
-            tabLayout.addTab(tabLayout.newTab().setText(title));
+        if (tabLayout.getTabCount() == 0) {
+            for (String title : titleList) {
+                tabLayout.addTab(tabLayout.newTab().setText(title));
+            }
         }
         // On first creation, initListener has not run yet, because it waits for onActivityCreated.
         // This selection therefore starts no request by itself.
@@ -610,6 +615,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
         });
 
         ivMore.setOnClickListener(view -> {
+            if (noticeInfo == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("URL", noticeInfo.getNoticeUrl());
             intent.putExtra("Title", "文章详情");
@@ -627,6 +635,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
         //设置翻页动画的时长
         mRollViewPager.setAnimationDurtion(500);
         //设置广告轮播的数据
+        lunboImage.clear();
         lunboImage.add(R.mipmap.banner);
         lunboImage.add(R.mipmap.banner);
         lunboImage.add(R.mipmap.banner);
@@ -1147,11 +1156,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
 
                         if (courseBeanList != null) {
                             if (courseBeanList.size() == 0) {
-                                if (page == 1) {
+                                if (pageNo == 1) {
                                     setHomeCourseAdapter(courseBeanList);
 
-                                }
-                                if (Changeindex == 0) {
+                                } else if (Changeindex == 0) {
                                     page = 1;
                                     getRecommand("recommand", page);
                                 } else if (Changeindex == 1) {
@@ -1379,6 +1387,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
      */
     public void setPxClassAdapter(List<keyStudyBean> studyBeans, Context context) {
         int size = studyBeans.size();
+        if (size == 0) {
+            return;
+        }
 
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.video_no_img);
@@ -1498,7 +1509,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Chnn
                         Log.e("sx", "接口返回==" + info.getRetDetail());
                         JSONArray jsonArray = object.getJSONArray("DataList");
                         getCourseTopicListBeans = JsonUitl.stringToList(jsonArray.toString(), GetCourseTopicListBean.class);
-                        if (getCourseTopicListBeans != null) {
+                        if (getCourseTopicListBeans != null && !getCourseTopicListBeans.isEmpty()) {
                             // Opens column study with the first entry of the first page of ten.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
