@@ -81,6 +81,7 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
      * Pages are 1-based. Channel "50" is used until a tree node is chosen.
      */
     private int currentPage = 1;
+    private boolean isLoadingMore = false;
     private String mCurrentChannelID = "50";
     private String intent_title;
 
@@ -259,7 +260,8 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
                         && lastVisibleItem + 1 == infoItemAdapter.getItemCount()) {
                     // No paging while a refresh is running, so currentPage is not advanced during
                     // a reload.
-                    if (!infoSrlt.isRefreshing()) {
+                    if (!infoSrlt.isRefreshing() && !isLoadingMore) {
+                        isLoadingMore = true;
                         infoItemAdapter.changeMoreStatus(0);
                         currentPage++;
                         getArticleInfoList(currentPage, mCurrentChannelID);
@@ -305,6 +307,9 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
                                 if (infoSrlt.isRefreshing()) {
                                     infoSrlt.setRefreshing(false);
                                 }
+                                if (pageIndec > 1) {
+                                    isLoadingMore = false;
+                                }
                                 String retDetail = info.getRetDetail();
                                 LogUtils.e("GET_ARTICLE_LIST", retDetail);
                                 List<ArticleInfo> list = null;
@@ -332,6 +337,12 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
                             public void onFailure(HttpInfo info) throws IOException {
                                 if (infoSrlt.isRefreshing()) {
                                     infoSrlt.setRefreshing(false);
+                                }
+                                if (pageIndec > 1) {
+                                    isLoadingMore = false;
+                                    if (currentPage == pageIndec) {
+                                        currentPage = pageIndec - 1;
+                                    }
                                 }
                                 ToastUtil.showToast(info.getRetDetail());
                                 // The raw retDetail is shown as the toast text.
@@ -368,7 +379,9 @@ public class InfoFragment extends Fragment implements ChnnelCallBack.HelpTypeCal
                 helpRat.setVisibility(View.VISIBLE);
                 mCurrentChannelID = treeNode.getChannelId() + "";
                 currentPage = 1;
-                showInfoMuluTv.setText("显示目录");
+                if (!treeNode.hasChild()) {
+                    showInfoMuluTv.setText("显示目录");
+                }
                 getArticleInfoList(currentPage, mCurrentChannelID);
             }
             // A leaf closes the menu with toggle(), which relies on the menu being open when a
