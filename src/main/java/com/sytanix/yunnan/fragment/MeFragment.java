@@ -523,7 +523,7 @@ public class MeFragment extends Fragment implements View.OnClickListener, Chnnel
                             // writes a new file.
                             String imgName = System.currentTimeMillis() + "";
                             String imgPath = saveImage(imgName, headerPic);
-                            uploadUserPhoto(new File(imgPath));
+                            if (imgPath != null) uploadUserPhoto(new File(imgPath));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
