@@ -177,6 +177,9 @@ public class PxFragment extends Fragment {
                                 }else {
                                     pxItemAdapter.AddFooterItem(list);
                                     if (list.size()==0){
+                                        if (currentPage == page) {
+                                            currentPage = page - 1;
+                                        }
                                         pxItemAdapter.changeMoreStatus(2);
                                         Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                                     }
@@ -189,6 +192,12 @@ public class PxFragment extends Fragment {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("getPxList",info.getRetDetail());
+                                if (swipeRefreshLayout!=null){
+                                    swipeRefreshLayout.setRefreshing(false);
+                                }
+                                if (page > 1 && currentPage == page) {
+                                    currentPage = page - 1;
+                                }
                                 setEmptyNoData(pxRv,noDataIv,pxItemAdapter.getItemCount()-1);
                             }
                         });
