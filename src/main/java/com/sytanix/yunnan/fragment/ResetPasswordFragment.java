@@ -141,7 +141,7 @@ public class ResetPasswordFragment extends Fragment {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
-
+                                ToastUtil.showToast(info.getRetDetail());
                             }
                         });
     }
