@@ -1,6 +1,7 @@
 package com.sytanix.yunnan.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -172,6 +173,15 @@ public class SpecailCertificateListFragment extends BaseFragment implements OnRe
                                     saveImageToGallery(bitmap1);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ToastUtil.showToast("下载失败");
+                                            }
+                                        });
+                                    }
                                 }
 
                             }
