@@ -81,7 +81,11 @@ public class SpecailCourseFragment extends BaseFragment implements OnRefreshLoad
         }
         refreshLayout = (RefreshLoadLayout) view.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        boolean hadStatus = pxbCourseListAdapter != null;
         pxbCourseListAdapter = new SpecailCourseListAdapter(getActivity());
+        if (hadStatus) {
+            pxbCourseListAdapter.setStatus(state);
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(pxbCourseListAdapter);
@@ -181,7 +185,14 @@ public class SpecailCourseFragment extends BaseFragment implements OnRefreshLoad
 
                     @Override
                     public void onFailure(HttpInfo info) {
-
+                        if (currentPage == 1) {
+                            refreshLayout.finishRefresh(false, false);
+                        } else {
+                            if (SpecailCourseFragment.this.currentPage == currentPage) {
+                                SpecailCourseFragment.this.currentPage--;
+                            }
+                            refreshLayout.finishLoadMore(false, true);
+                        }
                     }
                 });
     }
