@@ -68,7 +68,11 @@ public class SpecailNoticeListFragment extends BaseFragment implements OnRefresh
         }
         refreshLayout = (RefreshLoadLayout) view.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        boolean hadStatus = specailNoticeListAdapter != null;
         specailNoticeListAdapter = new SpecailNoticeListAdapter(getActivity());
+        if (hadStatus) {
+            specailNoticeListAdapter.setStatus(state);
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(specailNoticeListAdapter);
@@ -156,7 +160,12 @@ public class SpecailNoticeListFragment extends BaseFragment implements OnRefresh
 
                     @Override
                     public void onFailure(HttpInfo info) {
-
+                        if (currentPage == 1) {
+                            refreshLayout.finishRefresh(false, false);
+                        } else {
+                            SpecailNoticeListFragment.this.currentPage = currentPage - 1;
+                            refreshLayout.finishLoadMore(false, true);
+                        }
                     }
                 });
     }
