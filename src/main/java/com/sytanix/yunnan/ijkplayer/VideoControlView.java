@@ -115,9 +115,7 @@ public class VideoControlView extends FrameLayout
     private ChnnelCallBack.VideoCompelteInterface videoCompelteInterface;
 
     public void setVideoCompelteListener(ChnnelCallBack.VideoCompelteInterface videoCompelteInterface) {
-        ChnnelCallBack.VideoCompelteInterface previous = this.videoCompelteInterface;
-        this.videoCompelteInterface = previous == null ? videoCompelteInterface
-                : () -> { previous.VideoCompelteListener(); videoCompelteInterface.VideoCompelteListener(); };
+        this.videoCompelteInterface = videoCompelteInterface;
     }
 
     private ChnnelCallBack.VideoProgressTip VideoProgressTip;
@@ -259,6 +257,33 @@ public class VideoControlView extends FrameLayout
 
     public void seekTo(int sec) {
         videoView.seekTo(sec);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (duration > 0 && timer == null) {
+            timer = new Timer();
+            timer.schedule(timerTask, 0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timerTask.cancel();
+            timer = null;
+            timerTask = new TimerTask() {
+
+                @Override
+                public void run() {
+                    videoHandler.sendEmptyMessage(UPDATE_VIDEO_SEEKBAR);
+                }
+            };
+        }
+        videoHandler.removeMessages(UPDATE_VIDEO_SEEKBAR);
     }
 
     @Override
