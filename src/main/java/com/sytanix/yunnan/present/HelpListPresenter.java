@@ -1,6 +1,7 @@
 package com.sytanix.yunnan.present;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.jylib.HttpInfo;
 import com.jylib.OkHttpUtil;
@@ -43,6 +44,8 @@ public class HelpListPresenter {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         String retDetail = info.getRetDetail();
+                        Log.e("HelpListPresenter", "GetHelpList failed: " + retDetail);
+                        callBack.responseHelpChannelList(null);
                     }
 
                     @Override
