@@ -136,8 +136,8 @@ public class PlayVideoCommentController {
                             // prior refresh requests page 1 and takes the Page == 1 path in the
                             // response.
                             currentPage += 1;
-                            // This footer status is set back to 2 only in the success branch of
-                            // the list response.
+                            // This footer status is set back to 2 when the list response
+                            // arrives or fails.
                             playVideoCommentAdapter.changeMoreStatus(0);
                             getCourseCommentList(courseId, "", currentPage, 10);
                         }
@@ -177,6 +177,11 @@ public class PlayVideoCommentController {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         LogUtils.e("getCourseCommentList", info.getRetDetail());
+                        if (Page > 1 && currentPage == Page) {
+                            currentPage = Page - 1;
+                        }
+                        evaluate_Srlt.setRefreshing(false);
+                        playVideoCommentAdapter.changeMoreStatus(2);
                     }
 
                     @Override
