@@ -60,6 +60,8 @@ public class PlayVideoPresenter {
 
     public PlayVideoPresenter(Context context, ChnnelCallBack.CourseDetailCallBack callBack,ChnnelCallBack.CourseCurrentProgressCallBack courseCurrentProgressCallBack ) {
         this.mContext = context;
+        this.nstdcProgressDao = new NstdcProgressDao();
+        this.nodeSaveDao = new NodeSaveDao();
         this.callBack=callBack;
         this.courseCurrentProgressCallBack=courseCurrentProgressCallBack;
     }
@@ -97,7 +99,9 @@ public class PlayVideoPresenter {
                 JSONObject problemObjcet = new JSONObject(result);
                 JSONArray problemArr = problemObjcet.getJSONArray("UserCourseInfoList");
                 List<CourseBean> problemLists = JsonUitl.stringToList(problemArr.toString(), CourseBean.class);
-                callBack.onCourseDetail(problemLists.get(0));
+                if (problemLists != null && !problemLists.isEmpty()) {
+                    callBack.onCourseDetail(problemLists.get(0));
+                }
             }
         });
     }
@@ -354,6 +358,7 @@ public class PlayVideoPresenter {
             e.printStackTrace();
         }
 
+        final String nodeDate = date;
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             LogUtils.e("postUserStudyData", date + "id==" + courseId + "nodePosition==" + nodePosition);
             Map<String, String> headers = new HashMap<>();
@@ -367,7 +372,7 @@ public class PlayVideoPresenter {
             OkHttpUtil.getDefault(this).doAsync(info, new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
-                    saveJYAiccProgress(courseId, node, nodePosition, date);
+                    saveJYAiccProgress(courseId, node, nodePosition, nodeDate);
                     LogUtils.e("postUserStudyData", ComtPopWindow.result);
                 }
 
