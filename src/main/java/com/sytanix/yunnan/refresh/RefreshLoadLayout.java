@@ -239,8 +239,8 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
 
     @Override
     public void finishLoadMore(boolean success) {
-        // Passes hasMore as false, so a one-argument call always marks that there is no more data.
-        finishLoadMore(success, false);
+        // Passes hasMore as true, so a one-argument call finishes normally and keeps load-more on.
+        finishLoadMore(success, true);
     }
 
 
