@@ -124,11 +124,13 @@ public class CourseTreeViewAdapter extends RecyclerView.Adapter {
                         LogUtils.e("treeNode","click_node");
                         // The callback runs before the toggle, so it sees the node's old expanded
                         // state.
-                        myCallBack.onNewChannelClick(treeNode);
+                        if (myCallBack != null) myCallBack.onNewChannelClick(treeNode);
                         onNodeToggled(treeNode);
                         viewBinder.onNodeToggled(treeNode, treeNode.isExpanded());
                     }
                 });
+            else
+                itemView.setOnClickListener(null);
         }
         //绑定节点数据
         viewBinder.bindView(treeNode);
@@ -242,9 +244,9 @@ public class CourseTreeViewAdapter extends RecyclerView.Adapter {
         int position = expandedNodeList.indexOf(treeNode);
         if (position != -1) {
             expandedNodeList.remove(treeNode);
+            // Uses the position read before removal.
+            notifyItemRemoved(position);
         }
-        // Uses the position read before removal.
-        notifyItemRemoved(position);
     }
 
     public void setTreeView(CourseTreeView treeView) {
