@@ -23,6 +23,8 @@ public class FirstLevelNodeViewBinder extends BaseNodeViewBinder {
     public void bindView(TreeNode treeNode) {
         textView.setText(treeNode.getValue().toString());
         imageView.setVisibility(treeNode.hasChild() ? View.VISIBLE : View.GONE);
+        imageView.animate().cancel();
+        imageView.setRotation(treeNode.isExpanded() ? 180 : 0);
     }
 
     @Override
