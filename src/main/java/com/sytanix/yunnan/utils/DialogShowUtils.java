@@ -30,6 +30,19 @@ public class DialogShowUtils {
             alertDialog.show();
             Window window= alertDialog.getWindow();
             window.setContentView(R.layout.dialog_401);
+            final AlertDialog shown = alertDialog;
+            window.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (alertDialog == shown) {
+                        alertDialog = null;
+                    }
+                }
+            });
             Button confirm=window.findViewById(R.id.btn_confim);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
