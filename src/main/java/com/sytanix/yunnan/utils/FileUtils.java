@@ -84,6 +84,8 @@ public class FileUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if(file != null){file.delete();}
+            file = null;
         } finally{
             try {
                 // Closes the caller's input stream too, so downFile's later close acts on a stream
