@@ -20,7 +20,7 @@ public class ExpandTextView extends TextView implements View.OnClickListener {
     private static final String ELLIPSIS = "...";
     private static final String OPEN_SUFFIX = " 展开";
     private int initWidth;
-    private int maxLines = 3;
+    private int maxLines;
     private boolean hasAnimation;
     private boolean closeInNewLine;
     private int openSuffixColor;
@@ -32,6 +32,7 @@ public class ExpandTextView extends TextView implements View.OnClickListener {
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (maxLines == 0) maxLines = 3; // default when the layout sets no line limit
         openSuffixColor = closeSuffixColor = getCurrentTextColor();
         setOnClickListener(this);
     }
