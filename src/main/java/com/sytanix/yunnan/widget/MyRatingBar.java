@@ -39,8 +39,7 @@ public class MyRatingBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? (int) (20 * getResources().getDisplayMetrics().density) : MeasureSpec.getSize(heightMeasureSpec);
+        int h = resolveSize((int) (20 * getResources().getDisplayMetrics().density), heightMeasureSpec);
         setMeasuredDimension(resolveSize(h * STARS, widthMeasureSpec), h);
     }
 
