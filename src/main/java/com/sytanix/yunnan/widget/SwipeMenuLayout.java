@@ -96,6 +96,10 @@ public class SwipeMenuLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && swipeEnable && Math.abs(ev.getX() - downX) > touchSlop) {
+                    dragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 if (dragging) {
                     int x = (int) (getScrollX() + lastX - ev.getX());
                     scrollTo(Math.max(0, Math.min(menuWidth, x)), 0);
