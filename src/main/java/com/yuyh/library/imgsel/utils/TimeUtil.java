@@ -124,14 +124,14 @@ public class TimeUtil {
 		long time1 = 0;
 		long time2 = 0;
 		try {
-			// If either parse fails, the exception is printed, that millis value stays 0, and the
-			// result is still computed.
+			// If either parse fails, the exception is printed and 0 is returned.
 			cal.setTime(sdf.parse(smdate));
 			time1 = cal.getTimeInMillis();
 			cal.setTime(sdf.parse(bdate));
 			time2 = cal.getTimeInMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		}
 		// Division truncates toward zero, so partial days are dropped.
 		long between_days = (time2 - time1) / (1000 * 3600 * 24);
