@@ -129,7 +129,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
                 // An empty set means everything was deselected; the page is marked unanswered so
-                // Next is refused. The answer already stored in dataItems is left as it was.
+                // Next is refused. The answer stored in dataItems is cleared as well.
                 if (selectPosSet.size() > 0) {
                     if (questionType.equals("1")) { // 如果是单选
                         map.put(position, true);
@@ -165,6 +165,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                     map.put(position, false);
                     panduanSelect = "";
                     isSingleSelect = "";
+                    dataItems.get(position).setAnswer("");
                     List<String> multiSelectList = new ArrayList<String>();
                     multiSelectMap.put(position, multiSelectList);
                 }
