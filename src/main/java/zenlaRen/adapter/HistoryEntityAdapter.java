@@ -94,6 +94,8 @@ public class HistoryEntityAdapter extends SectionedRecyclerViewAdapter<HeaderHol
         // The first header hides its background strip, so the list starts without it.
         if (section == 0) {
             holder.viewBg.setVisibility(View.GONE);
+        } else {
+            holder.viewBg.setVisibility(View.VISIBLE);
         }
         holder.titleView.setText(allTagList.get(section).getTag());
     }
