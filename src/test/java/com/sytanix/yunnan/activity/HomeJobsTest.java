@@ -1,6 +1,7 @@
 package com.sytanix.yunnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import portal.PortalServer;
 
 /** The home tab's entries open their screens with the portal's data; the recommended/latest more list. */
 public class HomeJobsTest extends AppTestSupport {
@@ -68,6 +71,16 @@ public class HomeJobsTest extends AppTestSupport {
         waitUntil(() -> reloaded[0]);
         settle();
         assertTrue(shows(more, "办公软件技巧"));
+    }
+
+    @Test
+    public void noticeLineBeforeAnyNoticeLoadedDoesNothing() throws Exception {
+        login("student", "123456");
+        PortalServer.stop();
+        MainActivity main = open(MainActivity.class, new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(main.findViewById(R.id.firstNoticeTv));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private MainActivity home() throws InterruptedException {

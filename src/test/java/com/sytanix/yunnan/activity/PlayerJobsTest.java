@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,7 +86,8 @@ public class PlayerJobsTest extends AppTestSupport {
     @Test
     public void loginElsewhereSendsThePlayerBackToLogin() throws Exception {
         post("ValidateUser", "UserID=student&password=123456&mac=other-device");
-        PlayVideoActivity player = open(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001"));
+        // the watchdog keeps polling after the screen was paused and resumed
+        PlayVideoActivity player = start(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001")).pause().resume().get();
         Dialog relogin = null;
         for (int i = 0; i < 80 && (relogin = reloginDialogOf(player)) == null; i++) {
             Thread.sleep(500);
@@ -92,6 +95,18 @@ public class PlayerJobsTest extends AppTestSupport {
         }
         click(relogin.findViewById(R.id.btn_confim));
         assertTrue(started(LoginActivity.class).getBooleanExtra("NeedCallback", false));
+    }
+
+    @Test
+    public void downloadButtonComesBackAfterLandscape() throws Exception {
+        ActivityController<PlayVideoActivity> player = playing(PlayVideoActivity.class, "C1001", "50.00%");
+        Configuration turned = new Configuration(player.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.configurationChange(turned);
+        turned = new Configuration(turned);
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        player.configurationChange(turned);
+        assertEquals(View.VISIBLE, player.get().findViewById(R.id.course_down).getVisibility());
     }
 
     @Test
