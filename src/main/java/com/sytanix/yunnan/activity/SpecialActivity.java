@@ -272,7 +272,7 @@ public class SpecialActivity extends BaseActivity implements OnRefreshLoadMoreLi
      * @param page
      */
 
-    public void GetTopicList(String keyword, String type, int page) {
+    public void GetTopicList(String keyword, String type, final int page) {
 
         Map<String, String> params = new HashMap<String, String>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -304,9 +304,9 @@ public class SpecialActivity extends BaseActivity implements OnRefreshLoadMoreLi
                 // This field only holds the latest page. The adapter holds the accumulated rows.
                 getTopicListBeans = JsonUitl.stringToList(array.toString(), GetTopicListBean.class);
                 if (getTopicListBeans != null) {
-                    // This reads the activity's page field, not the parameter. Page 1 replaces the
-                    // adapter contents and later pages append to them.
-                    if (SpecialActivity.this.page == 1) {
+                    // This reads the page the request was sent for. Page 1 replaces the adapter
+                    // contents and later pages append to them.
+                    if (page == 1) {
                         mAdapter.addAllAfterClear(getTopicListBeans);
                         refreshLayout.finishRefresh(true, getTopicListBeans.isEmpty());
                     } else {
@@ -319,7 +319,14 @@ public class SpecialActivity extends BaseActivity implements OnRefreshLoadMoreLi
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 Log.e("sx", "接口返回cuowu==" + info.getRetDetail());
-
+                if (page == 1) {
+                    refreshLayout.finishRefresh(false, false);
+                } else {
+                    if (SpecialActivity.this.page == page) {
+                        SpecialActivity.this.page--;
+                    }
+                    refreshLayout.finishLoadMore(false, true);
+                }
             }
         });
 
