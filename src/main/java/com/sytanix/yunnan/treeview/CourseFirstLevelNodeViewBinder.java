@@ -35,6 +35,8 @@ public class CourseFirstLevelNodeViewBinder extends BaseCourseNodeViewBinder {
         } else {
             imageView.setVisibility(View.GONE);
         }
+        imageView.animate().cancel();
+        imageView.setRotation(treeNode.isExpanded() ? 180 : 0);
 
     }
 
