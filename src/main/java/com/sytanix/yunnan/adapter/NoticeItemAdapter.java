@@ -86,11 +86,12 @@ public class NoticeItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemHolder.noticeTitleTv.setText(notice.getNoticetitle());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                // When the server date cannot be parsed, the time text is left as it was.
+                // When the server date cannot be parsed, the time text is cleared.
                 Date d = getDateWithDateString(notice.getNoticecreatedate());
                 itemHolder.noticeTimeTv.setText(sdf.format(d));
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemHolder.noticeTimeTv.setText("");
             }
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
