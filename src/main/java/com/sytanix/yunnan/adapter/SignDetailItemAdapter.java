@@ -89,6 +89,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemHolder.signDetailTimeTv.setText(format.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemHolder.signDetailTimeTv.setText("");
             }
             // Only the exact string "false" counts as not signed (gray). Any other flag value
             // shows signed (green). The same rule applies to all four slots.
