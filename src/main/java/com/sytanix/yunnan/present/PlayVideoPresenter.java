@@ -96,11 +96,11 @@ public class PlayVideoPresenter {
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
                 String result=info.getRetDetail();
                 LogUtils.e("getCourseList====",result);
-                JSONObject problemObjcet = new JSONObject(result);
-                JSONArray problemArr = problemObjcet.getJSONArray("UserCourseInfoList");
-                List<CourseBean> problemLists = JsonUitl.stringToList(problemArr.toString(), CourseBean.class);
-                if (problemLists != null && !problemLists.isEmpty()) {
-                    callBack.onCourseDetail(problemLists.get(0));
+                JSONObject courseObject = new JSONObject(result);
+                JSONArray courseArray = courseObject.getJSONArray("UserCourseInfoList");
+                List<CourseBean> courses = JsonUitl.stringToList(courseArray.toString(), CourseBean.class);
+                if (courses != null && !courses.isEmpty()) {
+                    callBack.onCourseDetail(courses.get(0));
                 }
             }
         });

@@ -47,8 +47,8 @@ public class UserInfoPresenter {
                 String result=info.getRetDetail();
 
                 LogUtils.e("GetUserInfo",result);
-                JSONObject problemObjcet = new JSONObject(result);
-                UserInfoBean mUserInfoBean = (UserInfoBean) JsonUitl.stringToObject(problemObjcet.toString(), UserInfoBean.class);
+                JSONObject userObject = new JSONObject(result);
+                UserInfoBean mUserInfoBean = (UserInfoBean) JsonUitl.stringToObject(userObject.toString(), UserInfoBean.class);
                 callBack.responseUserInfo(mUserInfoBean);
             }
 
