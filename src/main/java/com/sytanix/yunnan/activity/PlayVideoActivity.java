@@ -497,8 +497,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener,
 
         // These parseDouble calls throw on null or non-numeric fields. The bean must carry numeric
         // AvgScore, Gained_ExamCredit, Duration and Gained_CourseCredit, and ExamId when it is not empty.
-        Double score5 = Double.parseDouble(info.getGained_ExamCredit());
-        examScoreTv.setText(score5+"分");
+        Double examCredit = Double.parseDouble(info.getGained_ExamCredit());
+        examScoreTv.setText(examCredit+"分");
         Double duration = Double.parseDouble(info.getDuration());
         course_duration.setText("读取中");
         // The exam block is shown only for a positive exam id. "0" and negative values hide it.
