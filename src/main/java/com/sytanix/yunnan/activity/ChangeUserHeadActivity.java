@@ -142,7 +142,7 @@ public class ChangeUserHeadActivity extends BaseActivity {
         resid = R.id.headRl;
     }
 
-    public void changeUserPhoto() {
+    public void changeUserPhoto(Runnable open) {
 
         // When the user is not logged in nothing happens and no message is shown.
         if (User.getInstance().isLogin()) {
@@ -154,9 +154,9 @@ public class ChangeUserHeadActivity extends BaseActivity {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             // all is true only when every requested permission was granted; a
-                            // partial grant shows the toast and does not open the picker.
+                            // partial grant shows the toast and opens neither the picker nor the camera.
                             if (all)
-                                Single();
+                                open.run();
                             else
                                 ToastUtil.showToast("你已拒绝相机权限或文件管理权限，无法使用头像更换识别功能，如需开启，请前往手机设置界面打开相机权限或文件管理权限");
                         }
@@ -369,31 +369,12 @@ public class ChangeUserHeadActivity extends BaseActivity {
         tvAlbum.setOnClickListener(v -> {
             popWindow.dismiss();
             //从相册选择
-            changeUserPhoto();
+            changeUserPhoto(this::Single);
         });
         tvCamera.setOnClickListener(v -> {
             popWindow.dismiss();
             //调用相机拍照
-            if (!User.getInstance().isLogin())
-                return;
-            XXPermissions.with(this)
-                    .permission(Manifest.permission.CAMERA)
-                    .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .request(new OnPermissionCallback() {
-                        @Override
-                        public void onGranted(List<String> permissions, boolean all) {
-                            if (all)
-                                openCamera();
-                            else
-                                ToastUtil.showToast("你已拒绝相机权限或文件管理权限，无法使用头像更换识别功能，如需开启，请前往手机设置界面打开相机权限或文件管理权限");
-                        }
-
-                        @Override
-                        public void onDenied(List<String> permissions, boolean never) {
-                            ToastUtil.showToast("你已拒绝相机权限和文件管理权限，无法使用头像更换识别功能，如需开启，请前往手机设置界面打开相机权限或文件管理权限");
-                        }
-                    });
+            changeUserPhoto(this::openCamera);
         });
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
