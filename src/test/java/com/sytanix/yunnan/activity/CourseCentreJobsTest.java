@@ -26,8 +26,9 @@ public class CourseCentreJobsTest extends AppTestSupport {
     public void tapOnUnchosenCourseEnrolsAndPlays() throws Exception {
         CourseActivity centre = centre();
         channel(centre, "选修课程", "信息技术");
-        // the channel's own list, not the electives' one still shown before it
-        waitUntil(() -> shows(centre, "信息技术应用") && shows(centre, "未选") && !shows(centre, "健康生活讲座"));
+        // the channel's own list, not the electives' one or the first list of all courses still shown before it
+        waitUntil(() -> shows(centre, "信息技术应用") && shows(centre, "未选") && !shows(centre, "健康生活讲座")
+                && !shows(centre, "新时代政策解读"));
         clickRow(findText(centre.getWindow().getDecorView(), "信息技术应用"));
         Intent player = started(PlayH5Activity.class);
         assertEquals("C1003", player.getStringExtra("CourseId"));
