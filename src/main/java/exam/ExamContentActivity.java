@@ -227,6 +227,9 @@ public class ExamContentActivity extends BaseActivity {
                 }
             }
         });
+        // A tap outside the dialog or Back cancels it as the cancel button does, so the countdown
+        // goes on.
+        dig.setOnCancelListener(dialog -> btnCancel.callOnClick());
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -539,8 +542,12 @@ public class ExamContentActivity extends BaseActivity {
 
     private void startTime() {
 
-        // Reuses existing objects. stopTime() and the end-of-time branch null them, because a
-        // cancelled Timer or an already-scheduled TimerTask cannot be scheduled again.
+        // A running countdown is left as it is, as an already-scheduled TimerTask cannot be
+        // scheduled again. stopTime() and the end-of-time branch null both objects, because a
+        // cancelled Timer cannot be scheduled again either.
+        if (timerTask != null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer();
         }

@@ -16,9 +16,14 @@ import com.sytanix.yunnan.activity.ExamResultActivity;
 import com.sytanix.yunnan.activity.MyExamActivity;
 import com.sytanix.yunnan.activity.MyExamListActivity;
 import com.sytanix.yunnan.bean.ExamResultInfo;
+import com.yuyh.library.imgsel.utils.TimeUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,12 +62,36 @@ public class ExamJobsTest extends AppTestSupport {
         answer(exam, 1);       // B, right (40)
         answer(exam, 0);       // A only, wrong
         answer(exam, 0);       // A, right (30); Next is 交卷
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   // shown 65 minutes ago
+        exam.startTime = stamp.format(new Date(stamp.parse(TimeUtil.getNowTime()).getTime() - 65 * 60_000));
         confirmDialog();
         Intent result = started(ExamResultActivity.class);
         ExamResultActivity screen = open(ExamResultActivity.class, result);
         assertTrue(shows(screen, "您的得分:  70.0分"));
         assertTrue(shows(screen, "恭喜您!"));
         assertTrue(shows(screen, "3道") && shows(screen, "2道") && shows(screen, "1道"));
+        assertTrue("the used time counts the hour", shows(screen, "65分0秒"));
+    }
+
+    @Test
+    public void cancellingTheQuitDialogKeepsTheCountdownGoing() throws Exception {
+        login("student", "123456");
+        ActivityController<ExamContentActivity> screen = start(ExamContentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamContentActivity.class).putExtra("ExamId", "1"));
+        ExamContentActivity exam = screen.get();
+        waitUntil(() -> exam.findViewById(R.id.nextBtn) != null);
+        click(exam.findViewById(R.id.examBackRat));
+        ShadowDialog.getLatestDialog().cancel();   // a tap outside it
+        counting(exam);
+        click(exam.findViewById(R.id.examBackRat));
+        screen.pause().resume();                   // the resume restarts the countdown under the dialog
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        counting(exam);
+    }
+
+    private void counting(ExamContentActivity exam) throws InterruptedException {
+        String shown = text(exam, R.id.timeLimitTv);
+        waitUntil(() -> !shown.equals(text(exam, R.id.timeLimitTv)));
     }
 
     @Test
