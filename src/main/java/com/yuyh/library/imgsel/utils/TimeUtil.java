@@ -113,9 +113,9 @@ public class TimeUtil {
 		long minutes = diff / (1000 * 60) - 24 * 60 * days - 60 * hours;
 		long second = diff / 1000 - 24 * 60 * 60 * days - 60 * 60 * hours - 60
 				* minutes;
-		// Days and hours are computed, but only minutes and seconds are returned. A diff of
-		// 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second, and the result is "1分1秒".
-		return minutes + "分" + second+"秒";
+		// Days and hours are counted into the minutes. A diff of 90061000 ms gives 1 day,
+		// 1 hour, 1 minute and 1 second, and the result is "1501分1秒".
+		return (minutes + 60 * (hours + 24 * days)) + "分" + second+"秒";
 	}
 
 	public static int daysBetween(String smdate, String bdate) {
