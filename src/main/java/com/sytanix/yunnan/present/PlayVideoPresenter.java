@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -463,7 +464,12 @@ public class PlayVideoPresenter {
         });
     }
 
+    /**
+     * Waits for this poll's reply, which lands on the main thread, so it is called from the players'
+     * watchdog threads only.
+     */
     public String CheckLoginStatus() {
+        final CountDownLatch answered = new CountDownLatch(1);
         Map<String, String> map = new HashMap<>();
         String mac = ImeiUtils.getAdresseMAC(mContext);
         map.put("Mac", mac);
@@ -483,23 +489,33 @@ public class PlayVideoPresenter {
                 String result=info.getRetDetail();
 
                 LogUtils.e("CheckLoginStatus",result);
+                answered.countDown();
             }
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
-                String result=info.getRetDetail();
+                try {
+                    String result=info.getRetDetail();
 
-                JSONObject object=new JSONObject(result);
-                String res=object.getString("result");
-                LogUtils.e("CheckLoginStatus",res);
-                if (res.equals("1")){
-                    resultFlg="online";
-                }else if (res.equals("0")){
-                    resultFlg="offline";
+                    JSONObject object=new JSONObject(result);
+                    String res=object.getString("result");
+                    LogUtils.e("CheckLoginStatus",res);
+                    if (res.equals("1")){
+                        resultFlg="online";
+                    }else if (res.equals("0")){
+                        resultFlg="offline";
+                    }
+                } finally {
+                    answered.countDown();
                 }
             }
         });
 
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return resultFlg;
     }
 

@@ -85,11 +85,13 @@ public class PlayerJobsTest extends AppTestSupport {
 
     @Test
     public void loginElsewhereSendsThePlayerBackToLogin() throws Exception {
+        ActivityController<PlayVideoActivity> screen = start(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001")).pause();
         post("ValidateUser", "UserID=student&password=123456&mac=other-device");
-        // the watchdog keeps polling after the screen was paused and resumed
-        PlayVideoActivity player = start(PlayVideoActivity.class, new Intent().putExtra("CourseId", "C1001")).pause().resume().get();
+        // the watchdog polls again when the screen comes back and acts on that poll's own answer;
+        // the next poll comes 30 s later
+        PlayVideoActivity player = screen.resume().get();
         Dialog relogin = null;
-        for (int i = 0; i < 80 && (relogin = reloginDialogOf(player)) == null; i++) {
+        for (int i = 0; i < 20 && (relogin = reloginDialogOf(player)) == null; i++) {
             Thread.sleep(500);
             idle();
         }
