@@ -473,6 +473,10 @@ class Portal {
         if (user(r.get("Account")) != null) {
             return fail(0, "账号已存在");
         }
+        // a mobile number is taken only with the code SendMsg? sent to it
+        if (!r.get("Mobile").isEmpty() && !r.get("SmgCode").equals(codes.get(r.get("Mobile")))) {
+            return fail(2, "验证码不正确");
+        }
         all("users").add(obj("UserId", r.get("Account"), "Password", r.get("PassWord"), "Username", r.get("Name"),
                 "UserType", "1", "UserMobile", r.get("Mobile"), "UserEmail", "", "UserSex", "", "UserIdCard", r.get("IdCard"),
                 "GroupId", r.num("GroupId", -1), "Grade", r.num("Grade", -1), "UserPhoto", "/img/avatar.png", "iszwy", "0"));

@@ -333,6 +333,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("IdCard",IdCard);
         params.put("Grade",grade);
         params.put("Mobile",Mobile);
+        params.put("SmgCode",Verification);
         // PortalId is fixed to "1" for every registration.
         params.put("PortalId","1");
         params.put("isFaceRegister",isFaceRegister);

@@ -59,6 +59,10 @@ public class AccountJobsTest extends AppTestSupport {
         type(register, R.id.reg_userPwEt, "abc123");
         type(register, R.id.reg_confirmPwEt, "abc123");
         type(register, R.id.reg_nameEt, "赵六");
+        type(register, R.id.reg_phoneEt, "13900000006");
+        click(register.findViewById(R.id.reg_verCodeBtn));
+        waitUntil(() -> "短信已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.reg_verificationEt, PortalServer.smsCode("13900000006"));
         click(register.findViewById(R.id.reg_departTv));
         ShadowActivity.IntentForResult forUnit = shadowOf(register).getNextStartedActivityForResult();
         GroupActivity units = open(GroupActivity.class, forUnit.intent);
