@@ -173,10 +173,14 @@ public class MySpecialActivity extends BaseActivity implements OnRefreshLoadMore
                                 .build(), new Callback() {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                                // This throws if the body is not JSON or has no DataList array. In
-                                // that case neither finishRefresh nor finishLoadMore is called.
+                                // This throws if the body is not JSON. A body with no DataList
+                                // array is handled as a failure.
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                                 Log.e("sx", "接口返回==" + info.getRetDetail());
+                                if (jsonObject.optJSONArray("DataList") == null) {
+                                    onFailure(info);
+                                    return;
+                                }
                                 List<GetTopicListBean> getTopicListBeans = JsonUitl.stringToList(jsonObject.getJSONArray("DataList").toString(), GetTopicListBean.class);
                                 if (getTopicListBeans != null) {
                                     // This reads the page the request was sent for, so a reply is

@@ -298,9 +298,13 @@ public class SpecialActivity extends BaseActivity implements OnRefreshLoadMoreLi
 
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 Log.e("sx", "接口返回==" + info.getRetDetail());
-                // The response must hold a "DataList" array. Otherwise JSONException is thrown out
-                // of onSuccess and the list is left unchanged.
-                JSONArray array = jsonObject.getJSONArray("DataList");
+                // The response must hold a "DataList" array. Otherwise it is handled as a failure
+                // and the list is left unchanged.
+                JSONArray array = jsonObject.optJSONArray("DataList");
+                if (array == null) {
+                    onFailure(info);
+                    return;
+                }
                 // This field only holds the latest page. The adapter holds the accumulated rows.
                 getTopicListBeans = JsonUitl.stringToList(array.toString(), GetTopicListBean.class);
                 if (getTopicListBeans != null) {

@@ -286,7 +286,12 @@ public class SpecialSrarchActivity extends BaseActivity implements OnRefreshLoad
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObj = new JSONObject(info.getRetDetail());
                 Log.e("sx","接口返回=="+info.getRetDetail());
-                JSONArray jsonArray = jsonObj.getJSONArray("DataList");
+                // A body with no DataList array is handled as a failure.
+                JSONArray jsonArray = jsonObj.optJSONArray("DataList");
+                if (jsonArray == null) {
+                    onFailure(info);
+                    return;
+                }
                 // Replaces the field with this page only. A null result leaves the adapter and the
                 // indicator untouched.
                 getTopicListBeans = JsonUitl.stringToList(jsonArray.toString(),GetTopicListBean.class);
