@@ -83,7 +83,8 @@ public class PlayVideoCommentAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        // Position 0 is counted for the header whether it is set or not, so it changes in place.
+        notifyItemChanged(0);
     }
 
     @Override
