@@ -38,13 +38,11 @@ public class IconCenterEditText extends EditText implements View.OnFocusChangeLi
     public IconCenterEditText(Context context) {
         this(context, null);
         this.mContext = context;
-        init();
     }
 
     public IconCenterEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
         this.mContext = context;
-        init();
     }
 
     public IconCenterEditText(Context context, AttributeSet attrs, int defStyleAttr) {
