@@ -527,9 +527,8 @@ class Portal {
         if (s(u, "UserMobile").isEmpty() || !s(u, "UserMobile").equals(r.dec("mobileno"))) {
             return fail(0, "手机号与账号不匹配");
         }
-        String code = newCode(s(u, "UserMobile"));
-        resetCodes.put(code, s(u, "UserId"));
-        return ok("短信已发送", code);
+        // the code goes back as Data for the app's own check; a reset waits for the wizard's checked code
+        return ok("短信已发送", newCode(s(u, "UserMobile")));
     }
 
     /** Admin {userid(enc), oldpwd, newpwd}, or a reset {Account | Code, Pwd} after a checked code. */
