@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -177,11 +178,12 @@ public class MySpecialActivity extends BaseActivity implements OnRefreshLoadMore
                                 // array is handled as a failure.
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                                 Log.e("sx", "接口返回==" + info.getRetDetail());
-                                if (jsonObject.optJSONArray("DataList") == null) {
+                                JSONArray array = jsonObject.optJSONArray("DataList");
+                                if (array == null) {
                                     onFailure(info);
                                     return;
                                 }
-                                List<GetTopicListBean> getTopicListBeans = JsonUitl.stringToList(jsonObject.getJSONArray("DataList").toString(), GetTopicListBean.class);
+                                List<GetTopicListBean> getTopicListBeans = JsonUitl.stringToList(array.toString(), GetTopicListBean.class);
                                 if (getTopicListBeans != null) {
                                     // This reads the page the request was sent for, so a reply is
                                     // handled according to its own page.
